@@ -253,20 +253,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                                 // exists in the stored list.
                                 if (AudioSharePreference.getBookPosition(activty) < AudioSharePreference
                                         .getBookList(activty).size() - 1) {
-                                    // onComplete flips between 0 and 1 each time a book ends. The
-                                    // stored book position is raised only when the flag was 1. So
-                                    // the first end-of-book pass reloads the book at the current
-                                    // position, and the next pass moves on. Example: position 2
-                                    // and flag 0 give position 2 and flag 1; the next end gives
-                                    // position 3 and flag 0.
-                                    if (onComplete == 0) {
-                                        onComplete = 1;
-                                    } else {
-                                        onComplete = 0;
-                                        int bookPosition = AudioSharePreference.getBookPosition(activty);
-                                        bookPosition = bookPosition + 1;
-                                        AudioSharePreference.setBookPosition(activty, bookPosition);
-                                    }
+                                    int bookPosition = AudioSharePreference.getBookPosition(activty);
+                                    bookPosition = bookPosition + 1;
+                                    AudioSharePreference.setBookPosition(activty, bookPosition);
                                     // Book id and title come from the in-memory books list at the
                                     // stored position. books and getBookList must hold the same
                                     // books in the same order.
@@ -748,10 +737,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         chosenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(chosenIntent);
                     } else {
-                        // remote
-                        String shareURL = getAudioShare(damID, bookID, chapters.get(position).getChapterId(), chaptersArryList
+                        // remote: getAudioShare shares the link once it is known
+                        getAudioShare(damID, bookID, chapters.get(position).getChapterId(), chaptersArryList
                                 .get(position).getChapterName());
-                        ShareMediaUtil.shareOnOtherSocialMedia(activty, shareURL, false);
                     }
                 }
             });
@@ -876,6 +864,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                                     StringBuilder builder = new StringBuilder(location.getBaseUrl());
                                     builder.append("/").append(audioPath.getPath());
                                     audioURL = "http://" + builder.toString();
+                                    ShareMediaUtil.shareOnOtherSocialMedia(activty, audioURL, false);
                                 }
                             }
 
@@ -1324,9 +1313,5 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
     }
 
     private List<Book> books;
-    /**
-     * This is the 0/1 toggle the completion listener uses at the end of a book.
-     */
-    public int onComplete = 0;
 
 }

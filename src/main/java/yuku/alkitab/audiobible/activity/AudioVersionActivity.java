@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.crash.FirebaseCrash;
+import com.google.gson.Gson;
 
 import dbt.Dbt;
 import dbt.callback.VolumeLanguageFamilyCallback;
@@ -200,6 +201,7 @@ AudioLanguageAdapter adpterLanguage;
 
                     System.out.println("===onSucess");
                     System.out.println("======Vol:" + list.size());
+                    AudioSharePreference.setLanguageArryaList(AudioVersionActivity.this, new Gson().toJson(list));
                     adpterLanguage = new AudioLanguageAdapter(AudioVersionActivity.this, list);
                     listLanguage.setAdapter(adpterLanguage);
                     if (progressDialog.isShowing()) {

@@ -73,10 +73,6 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	public static List<Chapter> chaptersArryList = new ArrayList<Chapter>();
 	public static List<PlaylistBean> myPlaylistchaptersArryList = new ArrayList<PlaylistBean>();
 	public static AudioDatabase databaseSQL;
-	/**
-	 * Alternates between 0 and 1 on each audio-list call to playOnComplete.
-	 */
-	public static int onComplete = 0;
 	public static AudioManager mAudioManager;
 	/**
 	 * Set to 1 only when a focus loss paused active playback, so regaining focus resumes that
@@ -448,14 +444,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 				bigViews.setImageViewResource(R.id.status_bar_play,
 						R.drawable.btn_playback_pause);
 			}
-			// On a call with onComplete at 0, the index is left unchanged and the current chapter
-			// is fetched again. The index moves to currentSong1 + 1 only on the alternate call.
-			if (onComplete == 0) {
-				onComplete = 1;
-			} else {
-				onComplete = 0;
-				currentSong = currentSong1 + 1;
-			}
+			currentSong = currentSong1 + 1;
 
 			getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArryList.get(currentSong).getChapterId(), chaptersArryList.get(currentSong).getChapterName());
 			AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());

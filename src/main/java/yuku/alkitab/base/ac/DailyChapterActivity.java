@@ -200,7 +200,7 @@ public class DailyChapterActivity extends BaseActivity {
 	/**
 	 * Returns false, leaving the view untouched, when the version has no text for this chapter.
 	 */
-	static boolean loadChapterToVersesView(final VersesView versesView, final Version version, final String activeVersionId, final Book book, int chapter_1, boolean dataChanged) {
+	public static boolean loadChapterToVersesView(final VersesView versesView, final Version version, final String activeVersionId, final Book book, int chapter_1, boolean dataChanged) {
 		final SingleChapterVerses text = version.loadChapterText(book, chapter_1);
 
 		if (text == null) {

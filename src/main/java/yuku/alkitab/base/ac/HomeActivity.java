@@ -227,6 +227,26 @@ public class HomeActivity extends Activity {
             }
         });
 
+        findViewById(R.id.liner_audio_bible).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (AdmobClickUtils.homeOption==0){
+                    if (mInterstitialAd.isLoaded()) {
+                        // Value 4 maps to the audio Bible in onAdClosed.
+                        adsClick = 4;
+                        AdmobClickUtils.homeOption = 1;
+                        mInterstitialAd.show();
+                    } else {
+                        openAudioBible();
+                    }
+                }else {
+                    openAudioBible();
+                }
+
+            }
+        });
+
 
         setupFaceboook();
 
@@ -259,13 +279,7 @@ public class HomeActivity extends Activity {
                         break;
 
                     case 4:
-                        if (AudioSharePreference.getisLanguageSelected(HomeActivity.this)) {
-                            startActivity(new Intent(HomeActivity.this, AudioVolumeActivty.class));
-
-                        } else {
-                            startActivity(AudioVersionActivity.createIntent());
-                            finish();
-                        }
+                        openAudioBible();
                         break;
 
                 }
@@ -294,6 +308,19 @@ public class HomeActivity extends Activity {
 
     }
 
+
+    /**
+     * The audio Bible starts at the volumes once a language was chosen, else at the languages.
+     */
+    void openAudioBible() {
+        if (AudioSharePreference.getisLanguageSelected(HomeActivity.this)) {
+            startActivity(new Intent(HomeActivity.this, AudioVolumeActivty.class));
+
+        } else {
+            startActivity(AudioVersionActivity.createIntent());
+            finish();
+        }
+    }
 
     /**
      * Creates the callback manager and share dialog that shareViaFacebook depends on. It must run

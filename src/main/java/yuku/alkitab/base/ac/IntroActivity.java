@@ -1,6 +1,7 @@
 package yuku.alkitab.base.ac;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -66,6 +67,8 @@ public class IntroActivity extends Activity implements View.OnClickListener {
         } else {
 
             AudioSharePreference.setIntroScreen(IntroActivity.this, true);
+            startActivity(new Intent(IntroActivity.this, HomeActivity.class));
+            finish();
         }
     }
 }

@@ -1,0 +1,6 @@
+package dbt.callback;
+
+import dbt.model.AudioLocation;
+
+public interface AudioLocationCallback extends Callback<AudioLocation> {
+}

@@ -1,0 +1,6 @@
+package dbt.callback;
+
+import dbt.model.AudioPath;
+
+public interface AudioPathCallback extends Callback<AudioPath> {
+}

@@ -1,0 +1,6 @@
+package dbt.callback;
+
+import dbt.model.Book;
+
+public interface BookCallback extends Callback<Book> {
+}

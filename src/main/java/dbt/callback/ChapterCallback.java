@@ -1,0 +1,6 @@
+package dbt.callback;
+
+import dbt.model.Chapter;
+
+public interface ChapterCallback extends Callback<Chapter> {
+}

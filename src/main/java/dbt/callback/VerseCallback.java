@@ -1,0 +1,6 @@
+package dbt.callback;
+
+import dbt.model.Verse;
+
+public interface VerseCallback extends Callback<Verse> {
+}

@@ -1,0 +1,6 @@
+package dbt.callback;
+
+import dbt.model.Volume;
+
+public interface VolumeCallback extends Callback<Volume> {
+}

@@ -1,0 +1,7 @@
+package yuku.alkitab.base.fr;
+
+public interface PermissionListener {
+    void onPermissionGrant();
+
+    void onPermissionDeny();
+}

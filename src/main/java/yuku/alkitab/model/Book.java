@@ -1,0 +1,6 @@
+package yuku.alkitab.model;
+
+public class Book {
+	public int bookId;
+	public String shortName;
+}

@@ -1,0 +1,8 @@
+package yuku.alkitab.model;
+
+/**
+ * A section heading shown before a verse.
+ */
+public class PericopeBlock {
+	public String title;
+}
