@@ -53,25 +53,22 @@ public class TestSupport {
     }
 
     /**
-     * @return the next activity started from the application, checked to be of the class.
+     * @return the next activity started from the application, checked to be of the class unless it is null.
      */
     public static Intent nextStarted(Class<?> cls) {
         final Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started", intent);
-        if (!cls.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
+        if (cls != null && !cls.getName().equals(intent.getComponent() == null ? null : intent.getComponent().getClassName())) {
             fail("started " + intent + ", not " + cls.getName());
         }
         return intent;
     }
 
     /**
-     * @return the row view of a list at a position, laid out by the list.
+     * @return the row view of a list at a position, as its adapter makes it.
      */
     public static View row(ListView list, int position) {
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.getChildAt(position - list.getFirstVisiblePosition());
+        return list.getAdapter().getView(position, null, list);
     }
 
     public static void click(Activity activity, int id) {
