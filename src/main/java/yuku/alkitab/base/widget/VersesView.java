@@ -57,11 +57,11 @@ public class VersesView extends ListView {
 	}
 
 	/**
-	 * Scrolls so that the verse is the first row shown.
+	 * Scrolls so that the verse is the first row shown, once the rows are laid out.
 	 */
 	public void scrollToVerse(int verse_1) {
 		final int position = rowVerses.indexOf(verse_1);
-		if (position >= 0) setSelection(position);
+		if (position >= 0) post(() -> setSelection(position));
 	}
 
 	class VersesAdapter extends BaseAdapter {
