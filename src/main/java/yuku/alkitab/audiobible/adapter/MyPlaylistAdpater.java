@@ -77,7 +77,7 @@ public class MyPlaylistAdpater extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 AudioSharePreference.setisFromAuioList(context, false);
-                context.startActivity(new Intent(context, AudioChapterActivity.class).putExtra("title", volumes.get(position)));
+                context.startActivity(new Intent(context, AudioChapterActivity.class).putExtra("title", volumes.get(position)).putExtra("isFrom", "playlist"));
             }
         });
 
