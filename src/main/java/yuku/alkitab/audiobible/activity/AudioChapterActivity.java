@@ -1080,7 +1080,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         // The destination is Music/<stored relative path>/<filename>. Rows that check for the file
         // and the share and playlist code rebuild exactly this path, so all of them must change
         // together.
-        mREquest.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + "/" + path.path, filename);
+        mREquest.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path.path + "/" + filename);
         DownloadManager manager = (DownloadManager) activty.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(mREquest);
     }
