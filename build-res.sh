@@ -17,7 +17,7 @@ unpack() { # $1: list file, $2: class folder; prints the res folders and package
             [ -d "$dir/res/values" ] && sed -i 's/<id name="\([^"]*\)"\s*\/>/<item type="id" name="\1"\/>/g' "$dir"/res/values/*.xml
         fi
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+            [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
         done
         pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
         [ -s "$dir/R.txt" ] && echo "pkg $pkg"

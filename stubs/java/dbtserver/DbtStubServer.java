@@ -50,7 +50,7 @@ public class DbtStubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        final DbtStubServer s = new DbtStubServer(new File(args.length > 1 ? args[1] : "stubs/dbt-data"), args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        final DbtStubServer s = new DbtStubServer(new File("stubs/dbt-data"), 8765);
         System.out.println("DBT stand-in serving at " + s.baseUrl());
     }
 

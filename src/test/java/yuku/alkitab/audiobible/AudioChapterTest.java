@@ -49,12 +49,9 @@ import yuku.alkitab.debug.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioChapterTest {
-    private String base;
-
     @Before
     public void setUp() throws Exception {
         AudioTestSupport.setUp();
-        base = yuku.alkitab.test.TestSupport.startDbt();
     }
 
     private static String text(AudioChapterActivity a, int id) {
@@ -181,13 +178,13 @@ public class AudioChapterTest {
         assertEquals(audio("Matt/6"), send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private void addToPlaylist(String name, String chapter) {
+    private void addToPlaylist(String name, String chapter) throws Exception {
         PlaylistDatabase db = new PlaylistDatabase(app);
         db.openDataBase();
         PlaylistBean item = new PlaylistBean();
         item.playlist_name = name;
         item.playlist_item_name = "Chapter " + chapter;
-        item.playlist_item_url = base + "audio/ENGKJVN2DA/Matt/" + chapter + ".wav";
+        item.playlist_item_url = audio("Matt/" + chapter);
         item.playlist_local = 1;
         item.playlist_book = "Matthew";
         item.playlist_txtdamid = "ENGKJVN2ET";

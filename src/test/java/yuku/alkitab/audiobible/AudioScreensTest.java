@@ -9,7 +9,6 @@ import static yuku.alkitab.audiobible.AudioTestSupport.offline;
 import static yuku.alkitab.audiobible.AudioTestSupport.rows;
 import static yuku.alkitab.test.TestSupport.nextStarted;
 import static yuku.alkitab.test.TestSupport.row;
-import static yuku.alkitab.test.TestSupport.waitFor;
 
 import android.Manifest;
 import android.content.Intent;

@@ -57,11 +57,13 @@ public class VersesView extends ListView {
 	}
 
 	/**
-	 * Scrolls so that the verse is the first row shown, once the rows are laid out.
+	 * Scrolls so that the verse, below the headings before it, is at the top once the rows are laid out.
 	 */
 	public void scrollToVerse(int verse_1) {
-		final int position = rowVerses.indexOf(verse_1);
-		if (position >= 0) post(() -> setSelection(position));
+		int position = rowVerses.indexOf(verse_1);
+		while (position > 0 && rowVerses.get(position - 1) == 0) position--;
+		final int top = position;
+		if (top >= 0) post(() -> setSelection(top));
 	}
 
 	class VersesAdapter extends BaseAdapter {

@@ -2,7 +2,6 @@ package yuku.alkitab.base.ac;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static yuku.alkitab.test.TestSupport.click;
@@ -11,7 +10,6 @@ import static yuku.alkitab.test.TestSupport.nextStarted;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,10 +19,8 @@ import android.widget.Switch;
 
 import com.facebook.FacebookActivity;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
