@@ -20,9 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -76,7 +74,7 @@ public class DbtStubServer {
             final JsonArray res;
             switch (path) {
                 case "/library/volumelanguagefamily": res = languages(q); break;
-                case "/library/volume": res = filter(read("volumes.json"), q, "language_family_code", "media"); break;
+                case "/library/volume": res = filter(read(new File(data, "volumes.json")), q, "language_family_code", "media"); break;
                 case "/library/book": res = books(need(q, "dam_id")); break;
                 case "/library/chapter": res = chapters(need(q, "dam_id"), need(q, "book_id")); break;
                 case "/audio/location": res = location(ex); break;
@@ -110,8 +108,7 @@ public class DbtStubServer {
         return v;
     }
 
-    private JsonArray read(String name) throws IOException {
-        final File file = new File(data, name);
+    private JsonArray read(File file) throws IOException {
         if (!file.isFile()) return new JsonArray();
         try (Reader r = Files.newBufferedReader(file.toPath(), StandardCharsets.UTF_8)) {
             return gson.fromJson(r, JsonArray.class);
@@ -138,9 +135,9 @@ public class DbtStubServer {
      * The language families that have a volume of the medium asked for.
      */
     private JsonArray languages(Map<String, String> q) throws IOException {
-        final JsonArray volumes = filter(read("volumes.json"), q, "media");
+        final JsonArray volumes = filter(read(new File(data, "volumes.json")), q, "media");
         final JsonArray res = new JsonArray();
-        for (JsonElement family : filter(read("languages.json"), q, "language_family_code")) {
+        for (JsonElement family : filter(read(new File(data, "languages.json")), q, "language_family_code")) {
             final String code = family.getAsJsonObject().get("language_family_code").getAsString();
             for (JsonElement volume : volumes) {
                 if (volume.getAsJsonObject().get("language_family_code").getAsString().equals(code)) {
@@ -163,7 +160,7 @@ public class DbtStubServer {
 
     private JsonArray books(String damId) throws IOException {
         final File dir = volumeDir(damId);
-        return dir == null ? new JsonArray() : read(data.toPath().relativize(new File(dir, "books.json").toPath()).toString());
+        return dir == null ? new JsonArray() : read(new File(dir, "books.json"));
     }
 
     /** chapter number to file, in order */
@@ -223,8 +220,7 @@ public class DbtStubServer {
         if (file == null || !file.getName().endsWith(".txt")) return res;
         final int from = start != null && start.matches("\\d+") ? Integer.parseInt(start) : 1;
         final int to = end != null && end.matches("\\d+") ? Integer.parseInt(end) : Integer.MAX_VALUE;
-        final List<String> lines = new ArrayList<>(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
-        for (String line : lines) {
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
             final String[] parts = line.split("\t", 2);
             final int verse = Integer.parseInt(parts[0]);
             if (verse < from || verse > to) continue;
