@@ -475,9 +475,9 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
             @Override
             public void onColorPicked(int coolor, String hexVal) {
                 colorText = coolor;
-                // Rebuilds the adapter so the visible rows pick up the new colorText. This also
-                // reloads the daily list and its checkbox states.
-                setUIdata();
+                // Rebuilds the adapter of the list that is shown, so the visible rows pick up the
+                // new colorText. This also reloads that list and its checkbox states.
+                if (isFav == 1) setUIFavdata(); else setUIdata();
             }
         });
         colorPickerDialog.show();

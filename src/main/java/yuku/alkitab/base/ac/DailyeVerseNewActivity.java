@@ -521,9 +521,9 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
             @Override
             public void onColorPicked(int color, String hexVal) {
                 colorText = color;
-                // colorText is read in getView. Rebuilding the adapter through setUIdata redraws
-                // every row with the new colour and loads the daily list.
-                setUIdata();
+                // colorText is read in getView. Rebuilding the adapter of the list that is shown
+                // redraws every row with the new colour.
+                if (isFav == 1) setUIFavdata(); else setUIdata();
             }
         });
         colorPickerDialog.show();

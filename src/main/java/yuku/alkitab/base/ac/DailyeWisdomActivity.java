@@ -463,8 +463,8 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 			@Override
 			public void onColorPicked(int color, String hexVal) {
 				colorText = color;
-				// The daily list is rebuilt so that the new rows pick up colorText in getView.
-				setUIdata();
+				// The list that is shown is rebuilt so that the new rows pick up colorText in getView.
+				if (isFav == 1) setUIFavdata(); else setUIdata();
 			}
 		});
 		dialog.show();

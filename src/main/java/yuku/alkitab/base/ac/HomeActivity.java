@@ -85,11 +85,11 @@ public class HomeActivity extends Activity {
             MySharePreference.setIsFirstTimeOpen(HomeActivity.this, false);
 
             // Only hour and minute are set, so the seconds and milliseconds of the current moment
-            // carry over. If 11:00 has already passed today, the trigger time lies in the past and
-            // AlarmManager fires at once, then repeats daily.
+            // carry over. If 11:00 has already passed today, the first trigger is 11:00 tomorrow.
             Calendar calendarPrayer = Calendar.getInstance();
             calendarPrayer.set(Calendar.HOUR_OF_DAY, 11);
             calendarPrayer.set(Calendar.MINUTE, 00);
+            if (calendarPrayer.before(Calendar.getInstance())) calendarPrayer.add(Calendar.DATE, 1);
 
             // Request code 0 is shared by all three alarms, but each Intent targets a different
             // receiver class, so they stay separate PendingIntents. FLAG_UPDATE_CURRENT lets a
@@ -101,6 +101,7 @@ public class HomeActivity extends Activity {
             Calendar calendarVerse = Calendar.getInstance();
             calendarVerse.set(Calendar.HOUR_OF_DAY, 11);
             calendarVerse.set(Calendar.MINUTE, 00);
+            if (calendarVerse.before(Calendar.getInstance())) calendarVerse.add(Calendar.DATE, 1);
 
             PendingIntent pendingIntentVerse = PendingIntent.getBroadcast(this, 0,
                     new Intent(this, VerseAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -110,6 +111,7 @@ public class HomeActivity extends Activity {
             Calendar calendarWisdom = Calendar.getInstance();
             calendarWisdom.set(Calendar.HOUR_OF_DAY, 11);
             calendarWisdom.set(Calendar.MINUTE, 00);
+            if (calendarWisdom.before(Calendar.getInstance())) calendarWisdom.add(Calendar.DATE, 1);
 
             PendingIntent pendingIntentWisdom = PendingIntent.getBroadcast(this, 0,
                     new Intent(this, WisdomAlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
@@ -507,11 +509,11 @@ public class HomeActivity extends Activity {
             @Override
             public void onTimeSet(TimePicker tp, int hourOfDay, int minute) {
 
-                // A chosen time earlier than now gives a trigger in the past today, so the alarm
-                // fires at once and then repeats every day.
+                // A chosen time earlier than now first triggers tomorrow, then every day.
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 c.set(Calendar.MINUTE, minute);
+                if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
 
                 // This matches the Intent and request code used on first launch, so the new time
                 // replaces the earlier prayer alarm.
@@ -550,6 +552,7 @@ public class HomeActivity extends Activity {
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 c.set(Calendar.MINUTE, minute);
+                if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
 
                 // The Intent matches the one used on first launch, so this replaces that wisdom
                 // alarm.
@@ -588,6 +591,7 @@ public class HomeActivity extends Activity {
                 Calendar c = Calendar.getInstance();
                 c.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 c.set(Calendar.MINUTE, minute);
+                if (c.before(Calendar.getInstance())) c.add(Calendar.DATE, 1);
 
                 // The Intent matches the one used on first launch, so this replaces that verse
                 // alarm.

@@ -73,6 +73,7 @@ class AssetRandomInputStream extends RandomInputStream {
 		if (pos >= this.pos) {
 			skip(pos - this.pos);
 		} else {
+			in.close();
 			reopen();
 			skip(pos);
 		}
@@ -85,6 +86,6 @@ class AssetRandomInputStream extends RandomInputStream {
 
 	@Override
 	public void close() throws IOException {
-		// the underlying asset stream is not closed here
+		in.close();
 	}
 }

@@ -47,6 +47,7 @@ public class DailyDbHelper extends SQLiteAssetHelper {
         if (cursor.moveToFirst()) {
             res = cursor.getString(0);
         }
+        cursor.close();
         db.close();
         return res;
     }
@@ -65,6 +66,7 @@ public class DailyDbHelper extends SQLiteAssetHelper {
             res.verse_1 = cursor.getInt(4);
             res.describe = cursor.getString(5);
         }
+        cursor.close();
         db.close();
         return res;
     }
@@ -83,6 +85,7 @@ public class DailyDbHelper extends SQLiteAssetHelper {
             res.chapter_1 = cursor.getInt(3);
             res.verse_1 = cursor.getInt(4);
         }
+        cursor.close();
         db.close();
         return res;
     }

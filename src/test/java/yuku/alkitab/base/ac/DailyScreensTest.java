@@ -70,6 +70,12 @@ public class DailyScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    private static void pickTextColour(Activity a, int item) {
+        click(a, R.id.imgColor);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtText).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+    }
+
     @Test
     public void prayerScreenShowsTodaysPrayerAndOpensItsVerseInTheReader() {
         db.openDataBase();
@@ -116,6 +122,8 @@ public class DailyScreensTest {
         assertEquals(1, db.CheckDailyPrayerFev(1));
         click(a, R.id.imgFav);
         assertEquals(1, list.getAdapter().getCount());
+        pickTextColour(a, 1);
+        assertEquals(1, list.getAdapter().getCount());
         CheckBox shown = row(list, 0).findViewById(R.id.imgFav);
         assertTrue(shown.isChecked());
         shown.performClick();
@@ -146,9 +154,7 @@ public class DailyScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txtBackground).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(4);
         assertEquals(Color.parseColor("#1A237E"), ((ColorDrawable) a.findViewById(R.id.mainRelative).getBackground()).getColor());
-        click(a, R.id.imgColor);
-        ShadowDialog.getLatestDialog().findViewById(R.id.txtText).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        pickTextColour(a, 1);
         TextView rowText = row(a.findViewById(R.id.listviewPrayers), 0).findViewById(R.id.txtPrayer);
         assertEquals(Color.WHITE, rowText.getCurrentTextColor());
 
@@ -181,6 +187,9 @@ public class DailyScreensTest {
         View first = row(a.findViewById(R.id.listviewPrayers), 0);
         first.findViewById(R.id.imgFav).performClick();
         assertEquals(1, db.CheckDailyWisdomFev(today.id));
+        click(a, R.id.imgFav);
+        pickTextColour(a, 1);
+        assertEquals(1, ((ListView) a.findViewById(R.id.listviewPrayers)).getAdapter().getCount());
         first.findViewById(R.id.txtPrayer).performClick();
         nextStarted(IsiActivity.class);
         assertEquals(today.chapter_id, CommonUtils.dailyChapterId);
