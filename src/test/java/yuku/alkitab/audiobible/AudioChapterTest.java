@@ -116,14 +116,25 @@ public class AudioChapterTest {
         assertFalse(NotificationService.player.isPlaying());
     }
 
+    private static DownloadManager dm() {
+        return (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+    }
+
+    /**
+     * Taps the download icon of the row at the position and waits for the request.
+     * @return the id of the request
+     */
+    private static long download(ListView list, int position) {
+        row(list, position).findViewById(R.id.imgDownlaod).performClick();
+        waitFor(() -> shadowOf(dm()).getRequestCount() == 1);
+        return shadowOf(dm()).getRequest(0) != null ? 0 : 1;
+    }
+
     @Test
     public void aDownloadedChapterIsRecordedAndLaterPlayedFromItsFile() throws Exception {
         AudioChapterActivity a = openBook(0);
         ListView list = a.findViewById(R.id.listChapter);
-        row(list, 0).findViewById(R.id.imgDownlaod).performClick();
-        DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
-        waitFor(() -> shadowOf(dm).getRequestCount() == 1);
-        DownloadManager.Request request = shadowOf(dm).getRequest(0) != null ? shadowOf(dm).getRequest(0) : shadowOf(dm).getRequest(1);
+        DownloadManager.Request request = shadowOf(dm()).getRequest(download(list, 0));
         assertEquals(audio("Matt/5"), shadowOf(request).getUri().toString());
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC + "/" + AudioSharePreference.getAudioDownloadPath(app));
         File file = new File(dir, "5.wav");
@@ -137,6 +148,16 @@ public class AudioChapterTest {
         Files.write(file.toPath(), new byte[]{1});
         play(a, 0, file.getPath());
         waitFor(() -> text(a, R.id.txtChapterDetails).contains("3. Blessed"));
+    }
+
+    @Test
+    public void aFailedDownloadLosesItsRecordAndCanBeDownloadedAgain() throws Exception {
+        AudioChapterActivity a = openBook(0);
+        ListView list = a.findViewById(R.id.listChapter);
+        long id = download(list, 0);
+        shadowOf(shadowOf(dm()).getRequest(id)).setStatus(DownloadManager.STATUS_FAILED);
+        app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        waitFor(() -> row(list, 0).findViewById(R.id.imgDownlaod).getVisibility() == View.VISIBLE);
     }
 
     private Dialog playlistDialog(AudioChapterActivity a) {

@@ -82,6 +82,10 @@ public class AudioScreensTest {
         shadowOf(list).performItemClick(0);
         nextStarted(AudioVolumeActivty.class);
         assertEquals("ENG", AudioSharePreference.getLanguageCode(app));
+
+        AudioSharePreference.setLanguageArryaList(app, "[{\"language_family_code\":\"ENG\"}]");
+        Robolectric.buildActivity(AudioVersionActivity.class).setup();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -98,6 +102,7 @@ public class AudioScreensTest {
         a.onRequestPermissionsResult(code, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(app.getString(R.string.permission_deny_msg), ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+        ((EditText) a.findViewById(R.id.edtSearch)).setText("eng");
     }
 
     @Test
@@ -137,7 +142,13 @@ public class AudioScreensTest {
         PlaylistBean item = new PlaylistBean();
         item.playlist_name = "Morning";
         item.playlist_item_name = "Chapter 5";
+        item.playlist_item_url = "http://host/Matt/5.wav";
+        item.playlist_book = "Matthew";
         db.insertPlaylist(item);
+        assertEquals(1, db.isFileAvalible("Matthew", "Chapter 5"));
+        assertEquals(item.playlist_item_url, db.getFile("Matthew", "Chapter 5").path);
+        db.isPryaerFev(db.getFile("Matthew", "Chapter 5").id, 1);
+        assertEquals("5.wav", db.getPrayersFavList().get(0).filename);
         db.close();
         AudioVolumeActivty a = Robolectric.buildActivity(AudioVolumeActivty.class).setup().get();
         ListView playlists = a.findViewById(R.id.listPlaylist);

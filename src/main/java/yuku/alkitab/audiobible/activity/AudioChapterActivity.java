@@ -362,7 +362,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
     /**
      * Same as the network branch of getChapter, then plays chapter 0 of the newly loaded book.
-     * Only the completion listener calls this; failure is silent.
+     * Only the completion listener calls this; a failure is told in a toast.
      */
     private void getChapterComplete() {
         Dbt.getLibraryChapter(AudioSharePreference.getDamID(activty), AudioSharePreference.getBookID(activty),
@@ -396,7 +396,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
                     @Override
                     public void failure(Exception exc) {
-
+                        CommonUtils.showToast(activty, getResources().getString(R.string.audio_volumen_not_found_erro));
                     }
                 }, activty);
     }
@@ -701,11 +701,11 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                                 String audioURL = file2.toString();
                                 playListialog(chapters.get(position).getChapterName(), audioURL, 0,
                                         AudioSharePreference.getTextDAMID(activty), chapters.get(position).getChapterId(), bookID);
-                                databaseSQL.close();
                             } else {
                                 CommonUtils.showToast(AudioChapterActivity.this, getResources().getString(R.string.chapter_downlaoding));
                             }
                         }
+                        databaseSQL.close();
                     }
                 }
             });
@@ -713,10 +713,10 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void onClick(View arg0) {
+                    databaseSQL.openDataBase();
                     int avalible = databaseSQL.isFileAvalible(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
                             .getChapterName());
                     if (avalible == 1) {
-                        databaseSQL.openDataBase();
                         PathBean path = new PathBean();
                         path = databaseSQL.getFile(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
                                 .getChapterName());
@@ -796,6 +796,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void failure(Exception exc) {
+                    CommonUtils.showToast(context, getResources().getString(R.string.audio_volumen_not_found_erro));
                 }
             }, context);
         }
@@ -842,6 +843,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void failure(Exception exc) {
+                    CommonUtils.showToast(context, getResources().getString(R.string.audio_volumen_not_found_erro));
                 }
             }, context);
 
@@ -884,7 +886,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void failure(Exception exc) {
-
+                    CommonUtils.showToast(context, getResources().getString(R.string.audio_volumen_not_found_erro));
                 }
             }, context);
             return audioURL;
@@ -1056,7 +1058,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
     /**
      * The database row is written before the download is queued, not when it finishes. Rows
      * therefore hide their download icon at once, and the playlist branch has to check that the
-     * file really exists.
+     * file really exists. A download that fails or is cancelled loses its row again.
      */
     public void downloadSong(String url, String chapter, String txtdamid, String txtchapterid, String txtbookid) {
         Uri P = Uri.parse(url);
@@ -1082,7 +1084,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         // together.
         mREquest.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path.path + "/" + filename);
         DownloadManager manager = (DownloadManager) activty.getSystemService(Context.DOWNLOAD_SERVICE);
-        manager.enqueue(mREquest);
+        databaseSQL.deleteIfDownloadFails(manager.enqueue(mREquest), path.bookname, chapter, () -> adpterChapter.notifyDataSetChanged());
     }
 
     /**

@@ -82,8 +82,9 @@ AudioLanguageAdapter adpterLanguage;
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                // Matching uses the query lowercased in the default locale.
-                if (edtSearch.getText().toString().toLowerCase(Locale.getDefault())!=null) {
+                // Matching uses the query lowercased in the default locale. Before the list is
+                // shown, or after storage permission was denied, there is nothing to filter.
+                if (adpterLanguage != null && edtSearch.getText().toString().toLowerCase(Locale.getDefault())!=null) {
 
                             String text = edtSearch.getText().toString().toLowerCase(Locale.getDefault());
                             adpterLanguage.filter(text);
@@ -150,8 +151,8 @@ AudioLanguageAdapter adpterLanguage;
                 for (int j = 0; j < volMainObj.length(); j++) {
                     JSONObject volObj = volMainObj.getJSONObject(j);
                     VolumeLanguageFamily family =new VolumeLanguageFamily();
-                    // Each entry must carry all four keys; a missing key throws, is reported, and
-                    // no list is shown.
+                    // Each entry must carry all four keys; a missing key throws, is reported, the
+                    // dialog is dismissed, and no list is shown.
                     family.setLanguageFamilyCode(volObj.getString("language_family_code"));
                     family.setLanguageFamilyName(volObj.getString("language_family_name"));
                     family.setLanguageFamilyEnglish(volObj.getString("language_family_english"));
@@ -190,8 +191,9 @@ AudioLanguageAdapter adpterLanguage;
 
                 });
             } catch (Exception ex) {
-                // Parse errors are only reported; no network fetch follows.
+                // Parse errors are reported; no network fetch follows.
                 FirebaseCrash.report(ex);
+                progressDialog.dismiss();
             }
         }else {
         if (CommonUtils.isConnectingToInternet(this)) {

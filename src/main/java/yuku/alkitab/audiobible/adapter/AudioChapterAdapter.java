@@ -114,7 +114,8 @@ public class AudioChapterAdapter extends BaseAdapter {
 
     /**
      * Two chained lookups: the audio location first, then the chapter path. Only the first entry
-     * of each list is used, and a null or empty list ends the chain without a download.
+     * of each list is used, and a null or empty list ends the chain without a download. A failed
+     * lookup is told in a toast.
      */
     private void getAudioPathDownload(final String damID, final String bookID, final String chapterID, final String name) {
 
@@ -142,7 +143,7 @@ public class AudioChapterAdapter extends BaseAdapter {
 
                         @Override
                         public void failure(Exception e) {
-
+                            CommonUtils.showToast(context, context.getResources().getString(R.string.audio_volumen_not_found_erro));
                         }
                     }, context);
                 }
@@ -150,7 +151,7 @@ public class AudioChapterAdapter extends BaseAdapter {
 
             @Override
             public void failure(Exception e) {
-
+                CommonUtils.showToast(context, context.getResources().getString(R.string.audio_volumen_not_found_erro));
             }
         }, context);
     }
@@ -167,8 +168,8 @@ public class AudioChapterAdapter extends BaseAdapter {
         DownloadManager.Request request = new DownloadManager.Request(ALBUM_ART_URI);
         request.allowScanningByMediaScanner();
         // The record is written when the download is queued, before it finishes, so getView hides
-        // this chapter's icon from then on. Its book and chapter values match the lookup in
-        // getView.
+        // this chapter's icon from then on, unless the download fails or is cancelled. Its book
+        // and chapter values match the lookup in getView.
         database.openDataBase();
         PathBean bean = new PathBean();
         bean.chapter = name;
@@ -176,15 +177,16 @@ public class AudioChapterAdapter extends BaseAdapter {
         bean.filename = fileName;
         bean.path = AudioSharePreference.getAudioDownloadPath(context);
         database.insertPath(bean);
+        database.close();
 
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // Saves under the public Music directory inside the configured subfolder, the same value
         // stored in bean.path.
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC + "/" + AudioSharePreference.getAudioDownloadPath(context), fileName);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, AudioSharePreference.getAudioDownloadPath(context) + "/" + fileName);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 
 
-        manager.enqueue(request);
+        database.deleteIfDownloadFails(manager.enqueue(request), bean.bookname, name, this::notifyDataSetChanged);
     }
 
     public class ViewHolder {

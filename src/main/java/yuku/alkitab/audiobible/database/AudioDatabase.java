@@ -1,7 +1,11 @@
 package yuku.alkitab.audiobible.database;
 
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -174,10 +178,10 @@ public class AudioDatabase extends SQLiteOpenHelper {
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
             System.out.println("======== ID:" + c.getInt(0));
-            System.out.println("======== isFav:" + c.getInt(2));
+            System.out.println("======== isFav:" + c.getInt(8));
             c.moveToNext();
         }
-
+        c.close();
 
     }
 
@@ -218,5 +222,30 @@ public class AudioDatabase extends SQLiteOpenHelper {
 
         c.close();
         return pathBean;
+    }
+
+    /**
+     * A row is written when its download is queued. If that download then fails or is cancelled,
+     * the row of its book and chapter is deleted, so that the chapter can be downloaded again, and
+     * onDeleted runs.
+     */
+    public void deleteIfDownloadFails(final long downloadId, final String bookname, final String chapter, final Runnable onDeleted) {
+        final Context app = ctx.getApplicationContext();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) return;
+                app.unregisterReceiver(this);
+                DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+                Cursor c = manager.query(new DownloadManager.Query().setFilterById(downloadId));
+                if (!c.moveToFirst() || c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_SUCCESSFUL) {
+                    getReadableDatabase().delete(TBL_AUDIO_PATH, TBL_AUDIO_FIELD_BOOKNAME + "=? AND " + TBL_AUDIO_FIELD_CHAPTER + "=?",
+                            new String[]{String.valueOf(bookname), String.valueOf(chapter)});
+                    close();
+                    onDeleted.run();
+                }
+                c.close();
+            }
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
 }

@@ -181,7 +181,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db1 = getReadableDatabase();
         // The index reads below rely on this column order: id, name, item name, url, local flag,
         // book, then the three text ids. ALTER TABLE ADD COLUMN appends columns, so the text ids
-        // end up at 6 to 8.
+        // end up at 6 to 8. The favourite flag, isfav, follows at 9.
         Cursor c1 = db1.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_NAME + "=? ORDER BY " + TBL_AUDIO_PLAYLIST_ITEM_NAME + " ASC", new String[]{String.valueOf(selectedplaylist)});
         c1.moveToFirst();
 
@@ -218,9 +218,9 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
 
             pathBean.id = c1.getInt(0);
-            pathBean.path = c1.getString(1);
-            pathBean.filename = c1.getString(2);
-            pathBean.bookname = c1.getString(3);
+            pathBean.path = c1.getString(3);
+            pathBean.filename = new File(pathBean.path).getName();
+            pathBean.bookname = c1.getString(5);
             list.add(pathBean);
             c1.moveToNext();
         }
@@ -277,7 +277,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
         for (int i = 0; i < c1.getCount(); i++) {
             System.out.println("======== ID:" + c1.getInt(0));
-            System.out.println("======== isFav:" + c1.getInt(2));
+            System.out.println("======== isFav:" + c1.getInt(9));
             c1.moveToNext();
         }
         c1.close();
@@ -292,7 +292,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
         SQLiteDatabase db = getReadableDatabase();
 
-        Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where bookname=? AND chapter=?", new String[]{String.valueOf(bookname), String.valueOf(chapter)});
+        Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_BOOK + "=? AND " + TBL_AUDIO_PLAYLIST_ITEM_NAME + "=?", new String[]{String.valueOf(bookname), String.valueOf(chapter)});
         // As above, this is a row count; any value above 0 means the entry is present.
         isAvalible = c.getCount();
         c.close();
@@ -308,16 +308,16 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
         PathBean pathBean = new PathBean();
 
-        Cursor c1 = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where bookname=? AND chapter=?", new String[]{String.valueOf(bookname), String.valueOf(chapter)});
+        Cursor c1 = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_BOOK + "=? AND " + TBL_AUDIO_PLAYLIST_ITEM_NAME + "=?", new String[]{String.valueOf(bookname), String.valueOf(chapter)});
 
         // Expects at least one matching row. With none, moveToFirst leaves no current row and the
         // reads below throw. Callers can check isFileAvalible first.
         c1.moveToFirst();
         pathBean.id = c1.getInt(0);
-        pathBean.path = c1.getString(1);
-        pathBean.filename = c1.getString(2);
-        pathBean.bookname = c1.getString(3);
-        pathBean.chapter = c1.getString(4);
+        pathBean.path = c1.getString(3);
+        pathBean.filename = new File(pathBean.path).getName();
+        pathBean.bookname = c1.getString(5);
+        pathBean.chapter = c1.getString(2);
 
         c1.close();
 

@@ -644,7 +644,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	 * A chapter is played from disk when the database marks it downloaded (1) and its file exists
 	 * under Music/<download path>. Otherwise the first audio location and the first audio path are
 	 * fetched and joined into a URL. An empty or null result from either call ends the request
-	 * silently.
+	 * silently; a failed call is told in a toast.
 	 */
 	public static void getAudioPathPlay(final String damId, final String bookId, final String chapterId, final String chapterName) {
 		databaseSQL.openDataBase();
@@ -707,6 +707,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
 						@Override
 						public void failure(Exception e) {
+							CommonUtils.showToast(context, context.getResources().getString(R.string.no_internet));
 						}
 					}, context);
 				} else {
@@ -738,7 +739,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
 						@Override
 						public void failure(Exception e) {
-
+							CommonUtils.showToast(context, context.getResources().getString(R.string.no_internet));
 						}
 
 					}, context);
@@ -748,6 +749,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
 				@Override
 				public void failure(Exception e) {
+					CommonUtils.showToast(context, context.getResources().getString(R.string.no_internet));
 				}
 			}, context);
 
@@ -854,9 +856,9 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 			//LOSS -> PAUSE
 			if (player != null) {
 				if (player.isPlaying()) {
-					views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
+					views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_play);
 					bigViews.setImageViewResource(R.id.status_bar_play,
-							R.drawable.btn_playback_pause);
+							R.drawable.btn_playback_play);
 
 					player.pause();
 					itWasPaly = 1;
@@ -865,8 +867,8 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 		} else { //GAIN -> PLAY
 			// Playback resumes only if a focus loss paused it.
 			if (itWasPaly == 1) {
-				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_play);
-				bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_play);
+				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
+				bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
 				itWasPaly = 0;
 				player.start();
 			}
