@@ -55,7 +55,7 @@ public class AudioBookActivity extends Activity {
     }
 
     private void initUI() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         bookList=findViewById(R.id.listBooks);

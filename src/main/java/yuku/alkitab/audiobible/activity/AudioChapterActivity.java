@@ -164,26 +164,26 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
      * service if it is not running, and installs the completion listener on the shared player.
      */
     private void initUIAudioList() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
-        txtHeaderTitle = (TextView) findViewById(R.id.txtHeaderTitle);
+        txtHeaderTitle = findViewById(R.id.txtHeaderTitle);
         txtHeaderTitle.setText(AudioSharePreference.getBookTitle(activty));
-        chapterList = (ListView) findViewById(R.id.listChapter);
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
-        txtChapterName = (TextView) findViewById(R.id.txtChapterNumber);
-        seekBar1 = (SeekBar) findViewById(R.id.seekBar1);
-        imgPlayPause = (ImageView) findViewById(R.id.imgPlayPause);
-        imgPriv = (ImageView) findViewById(R.id.imgPriv);
-        imgNext = (ImageView) findViewById(R.id.imgNext);
-        imgReapte = (ImageView) findViewById(R.id.imgRepet);
-        txtCopyright = (TextView) findViewById(R.id.txtCopyright);
-        imgSuffle = (ImageView) findViewById(R.id.imgSuffle);
-        txtChapterDetails = (ZoomTextView) findViewById(R.id.txtChapterDetails);
+        chapterList = findViewById(R.id.listChapter);
+        imgBtnBack = findViewById(R.id.imgBtnBack);
+        txtChapterName = findViewById(R.id.txtChapterNumber);
+        seekBar1 = findViewById(R.id.seekBar1);
+        imgPlayPause = findViewById(R.id.imgPlayPause);
+        imgPriv = findViewById(R.id.imgPriv);
+        imgNext = findViewById(R.id.imgNext);
+        imgReapte = findViewById(R.id.imgRepet);
+        txtCopyright = findViewById(R.id.txtCopyright);
+        imgSuffle = findViewById(R.id.imgSuffle);
+        txtChapterDetails = findViewById(R.id.txtChapterDetails);
         // strChapterDetails is static; when it is null, the text view shows empty.
         txtChapterDetails.setText(strChapterDetails);
         txtChapterDetails.setMovementMethod(new ScrollingMovementMethod());
-        imgTextAudio = (ImageView) findViewById(R.id.imgTextAudio);
+        imgTextAudio = findViewById(R.id.imgTextAudio);
         seekBar1.setOnSeekBarChangeListener(this);
         imgNext.setOnClickListener(this);
         imgPriv.setOnClickListener(this);
@@ -549,9 +549,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             ImageView imgDelete, imgShare;
 
             public ViewHolder(View view) {
-                text = (TextView) view.findViewById(R.id.txtChapterName);
-                imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-                imgShare = (ImageView) view.findViewById(R.id.imgShare);
+                text = view.findViewById(R.id.txtChapterName);
+                imgDelete = view.findViewById(R.id.imgDelete);
+                imgShare = view.findViewById(R.id.imgShare);
             }
         }
 
@@ -561,8 +561,8 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_delete_chapter);
             dialog.setCancelable(false);
-            TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-            TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
+            TextView txtYes = dialog.findViewById(R.id.txtYes);
+            TextView txtNo = dialog.findViewById(R.id.txtNo);
             txtYes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     playlistDatabase.openDataBase();
@@ -751,10 +751,10 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             ImageView imgDownload, imgPlayList, imgShare;
 
             public ViewHolder(View view) {
-                text = (TextView) view.findViewById(R.id.txtChapterName);
-                imgDownload = (ImageView) view.findViewById(R.id.imgDownlaod);
-                imgPlayList = (ImageView) view.findViewById(R.id.imgPlayList);
-                imgShare = (ImageView) view.findViewById(R.id.imgShare);
+                text = view.findViewById(R.id.txtChapterName);
+                imgDownload = view.findViewById(R.id.imgDownlaod);
+                imgPlayList = view.findViewById(R.id.imgPlayList);
+                imgShare = view.findViewById(R.id.imgShare);
             }
         }
 
@@ -1043,7 +1043,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             long totalDuration = NotificationService.player.getDuration();
             long currentDuration = NotificationService.player.getCurrentPosition();
             // Updating progress bar
-            int progress = (int) (CommonUtils.getProgressPercentage(currentDuration, totalDuration));
+            int progress = CommonUtils.getProgressPercentage(currentDuration, totalDuration);
             seekBar1.setProgress(progress);
             // Running this thread after 100 milliseconds
             mHandler.postDelayed(this, 100);
@@ -1098,9 +1098,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         dialog.setCancelable(false);
         TextView txtRepeat, txtRepeatAll;
         ImageView imgClose;
-        txtRepeat = (TextView) dialog.findViewById(R.id.txtRepeat);
-        txtRepeatAll = (TextView) dialog.findViewById(R.id.txtRepeatAll);
-        imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        txtRepeat = dialog.findViewById(R.id.txtRepeat);
+        txtRepeatAll = dialog.findViewById(R.id.txtRepeatAll);
+        imgClose = dialog.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1158,8 +1158,8 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit);
         dialog.setCancelable(false);
-        TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
         txtYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1200,10 +1200,10 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.dialog_playlist, null);
-        ListView customList = (ListView) convertView.findViewById(R.id.custom_list);
-        TextView txtAdd = (TextView) convertView.findViewById(R.id.txtAdd);
-        LinearLayout linerNewPlaylist = (LinearLayout) convertView.findViewById(R.id.linerNewPlaylist);
+        View convertView = inflater.inflate(R.layout.dialog_playlist, null);
+        ListView customList = convertView.findViewById(R.id.custom_list);
+        TextView txtAdd = convertView.findViewById(R.id.txtAdd);
+        LinearLayout linerNewPlaylist = convertView.findViewById(R.id.linerNewPlaylist);
         // A tap on the dialog root that no child handles opens the new-playlist dialog.
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1262,9 +1262,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         dialog.setContentView(R.layout.dailog_create_playlist);
         dialog.setCancelable(false);
         TextView txtCancel, txtCreate;
-        txtCancel = (TextView) dialog.findViewById(R.id.txtCancel);
-        txtCreate = (TextView) dialog.findViewById(R.id.txtCreate);
-        final EditText edtCreate = (EditText) dialog.findViewById(R.id.editPlaylist);
+        txtCancel = dialog.findViewById(R.id.txtCancel);
+        txtCreate = dialog.findViewById(R.id.txtCreate);
+        final EditText edtCreate = dialog.findViewById(R.id.editPlaylist);
         txtCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -1305,7 +1305,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailog_copyright);
         dialog.setCancelable(true);
-        TextView txtCopyrightClose = (TextView) dialog.findViewById(R.id.txtCopyrightClose);
+        TextView txtCopyrightClose = dialog.findViewById(R.id.txtCopyrightClose);
         txtCopyrightClose.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

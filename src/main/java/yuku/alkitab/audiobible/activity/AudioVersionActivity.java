@@ -64,7 +64,7 @@ AudioLanguageAdapter adpterLanguage;
     }
 
     private void iniUI() {
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         listLanguage=findViewById(R.id.listLanguage);

@@ -195,8 +195,8 @@ public class AudioChapterAdapter extends BaseAdapter {
         TextView text;
 
         public ViewHolder(View view) {
-            text = (TextView) view.findViewById(R.id.txtChapterName);
-            imgDownload = (ImageView) view.findViewById(R.id.imgDownlaod);
+            text = view.findViewById(R.id.txtChapterName);
+            imgDownload = view.findViewById(R.id.imgDownlaod);
 
         }
     }

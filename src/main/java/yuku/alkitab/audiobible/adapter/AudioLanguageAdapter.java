@@ -69,8 +69,8 @@ public class AudioLanguageAdapter extends BaseAdapter {
         TextView txtLanguageName, txtEnglishName;
 
         public ViewHolder(View root) {
-            txtLanguageName = (TextView) root.findViewById(R.id.txtLanguageName);
-            txtEnglishName = (TextView) root.findViewById(R.id.txtenglish_name);
+            txtLanguageName = root.findViewById(R.id.txtLanguageName);
+            txtEnglishName = root.findViewById(R.id.txtenglish_name);
         }
     }
 

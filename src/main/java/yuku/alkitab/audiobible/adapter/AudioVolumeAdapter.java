@@ -76,7 +76,7 @@ public class AudioVolumeAdapter extends BaseAdapter {
 
 
         public ViewHolder(View root) {
-            languageVolume = (TextView) root.findViewById(R.id.txtVloumeName);
+            languageVolume = root.findViewById(R.id.txtVloumeName);
 
         }
     }

@@ -94,8 +94,8 @@ public class MyPlaylistAdpater extends BaseAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete);
         dialog.setCancelable(false);
-        TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -126,8 +126,8 @@ public class MyPlaylistAdpater extends BaseAdapter {
 
 
         public ViewHolder(View root) {
-            languageVolume = (TextView) root.findViewById(R.id.txtVloumeName);
-            imdDelete = (ImageView) root.findViewById(R.id.imgDelete);
+            languageVolume = root.findViewById(R.id.txtVloumeName);
+            imdDelete = root.findViewById(R.id.imgDelete);
 
         }
     }

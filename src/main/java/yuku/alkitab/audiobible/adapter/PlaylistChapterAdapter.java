@@ -105,8 +105,8 @@ public class PlaylistChapterAdapter extends BaseAdapter {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_chapter);
         dialog.setCancelable(false);
-        TextView txtYes = (TextView) dialog.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView) dialog.findViewById(R.id.txtNo);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,9 +136,9 @@ public class PlaylistChapterAdapter extends BaseAdapter {
         TextView text;
 
         public ViewHolder(View view) {
-            text = (TextView) view.findViewById(R.id.txtChapterName);
-            imgDelete = (ImageView) view.findViewById(R.id.imgDelete);
-            imgShare = (ImageView) view.findViewById(R.id.imgShare);
+            text = view.findViewById(R.id.txtChapterName);
+            imgDelete = view.findViewById(R.id.imgDelete);
+            imgShare = view.findViewById(R.id.imgShare);
 
 
         }

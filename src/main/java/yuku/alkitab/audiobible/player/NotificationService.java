@@ -821,7 +821,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
 					Bundle extras = intent.getExtras();
 
-					NetworkInfo info = (NetworkInfo) extras
+					NetworkInfo info = extras
 							.getParcelable("networkInfo");
 
 					info.getState();

@@ -95,19 +95,19 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
     }
 
     private void intitUI() {
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        listviewPrayers = (ListView) findViewById(R.id.listviewPrayers);
-        relativDailyPrayer = (RelativeLayout) findViewById(R.id.relativDailyPrayer);
+        imgBtnBack = findViewById(R.id.imgBtnBack);
+        imgShare = findViewById(R.id.imgShare);
+        listviewPrayers = findViewById(R.id.listviewPrayers);
+        relativDailyPrayer = findViewById(R.id.relativDailyPrayer);
         relativDailyPrayer.setBackgroundResource(CommonUtils.getRandom());
-        imgRadMore = (ImageView) findViewById(R.id.imgRadMore);
-        imgFacebookShareMain = (ImageView) findViewById(R.id.imgFacebookShareMain);
-        txtDailyPrayer = (TextView) findViewById(R.id.txtDailyPrayer);
+        imgRadMore = findViewById(R.id.imgRadMore);
+        imgFacebookShareMain = findViewById(R.id.imgFacebookShareMain);
+        txtDailyPrayer = findViewById(R.id.txtDailyPrayer);
         // Lets long prayer text scroll inside its own view.
         txtDailyPrayer.setMovementMethod(new ScrollingMovementMethod());
-        imgColor = (ImageView) findViewById(R.id.imgColor);
-        mainRelative = (RelativeLayout) findViewById(R.id.mainRelative);
-        imgFavrit = (ImageView) findViewById(R.id.imgFav);
+        imgColor = findViewById(R.id.imgColor);
+        mainRelative = findViewById(R.id.mainRelative);
+        imgFavrit = findViewById(R.id.imgFav);
         imgBtnBack.setOnClickListener(this);
         imgRadMore.setOnClickListener(this);
         imgShare.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         imgFacebookShareMain.setOnClickListener(this);
         // Ad set
         AdView mAdView;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         setUIdata();
@@ -214,10 +214,10 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_textsize);
         dialog.setCancelable(false);
-        final TextView text = (TextView) dialog.findViewById(R.id.textSize);
-        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBarTextSize);
-        TextView txtClose = (TextView) dialog.findViewById(R.id.txtClose);
-        TextView txtDone = (TextView) dialog.findViewById(R.id.txtDone);
+        final TextView text = dialog.findViewById(R.id.textSize);
+        SeekBar bar = dialog.findViewById(R.id.seekBarTextSize);
+        TextView txtClose = dialog.findViewById(R.id.txtClose);
+        TextView txtDone = dialog.findViewById(R.id.txtDone);
         txtClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,11 +256,11 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_readmore);
-        final TextView text = (TextView) dialog.findViewById(R.id.textPayersReadmore);
-        SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBarTextSize);
+        final TextView text = dialog.findViewById(R.id.textPayersReadmore);
+        SeekBar bar = dialog.findViewById(R.id.seekBarTextSize);
         text.setMovementMethod(new ScrollingMovementMethod());
         text.setTextSize(CommonUtils.fontSize);
-        TextView txtClose = (TextView) dialog.findViewById(R.id.txtClose);
+        TextView txtClose = dialog.findViewById(R.id.txtClose);
         txtClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -324,11 +324,11 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
                 convertView = inflater.inflate(R.layout.daily_prayer_item, null);
             }
 
-            TextView txtPrayer = (TextView) convertView.findViewById(R.id.txtPrayer);
-            CheckBox chkFav = (CheckBox) convertView.findViewById(R.id.imgFav);
-            ImageView imgShare = (ImageView) convertView.findViewById(R.id.imgShare);
-            ImageView imgRead = (ImageView) convertView.findViewById(R.id.imgRead);
-            ImageView imgFacebookShare = (ImageView) convertView.findViewById(R.id.imgFacebookShare);
+            TextView txtPrayer = convertView.findViewById(R.id.txtPrayer);
+            CheckBox chkFav = convertView.findViewById(R.id.imgFav);
+            ImageView imgShare = convertView.findViewById(R.id.imgShare);
+            ImageView imgRead = convertView.findViewById(R.id.imgRead);
+            ImageView imgFacebookShare = convertView.findViewById(R.id.imgFacebookShare);
 
             // The tick comes from checkBoxState, so a recycled row never keeps the previous row's
             // state.
@@ -431,9 +431,9 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_color);
         dialog.setCancelable(false);
-        TextView txtBackground = (TextView) dialog.findViewById(R.id.txtBackground);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        TextView txtBackground = dialog.findViewById(R.id.txtBackground);
+        TextView txtText = dialog.findViewById(R.id.txtText);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
         imgClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -138,19 +138,19 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
     }
 
     private void intitUI() {
-        imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
-        listviewPrayers = (ListView) findViewById(R.id.listviewPrayers);
-        relativDailyPrayer = (RelativeLayout) findViewById(R.id.relativDailyPrayer);
-        imgRadMore = (ImageView) findViewById(R.id.imgRadMore);
-        imgShare = (ImageView) findViewById(R.id.imgShare);
-        imgFacebookShareMain = (ImageView) findViewById(R.id.imgFacebookShareMain);
-        txtDailyPrayer = (TextView) findViewById(R.id.txtDailyPrayer);
+        imgBtnBack = findViewById(R.id.imgBtnBack);
+        listviewPrayers = findViewById(R.id.listviewPrayers);
+        relativDailyPrayer = findViewById(R.id.relativDailyPrayer);
+        imgRadMore = findViewById(R.id.imgRadMore);
+        imgShare = findViewById(R.id.imgShare);
+        imgFacebookShareMain = findViewById(R.id.imgFacebookShareMain);
+        txtDailyPrayer = findViewById(R.id.txtDailyPrayer);
         // Lets a long verse scroll inside its own TextView.
         txtDailyPrayer.setMovementMethod(new ScrollingMovementMethod());
-        txtChapter = (TextView) findViewById(R.id.txtChapter);
-        imgColor = (ImageView) findViewById(R.id.imgColor);
-        mainRelative = (RelativeLayout) findViewById(R.id.mainRelative);
-        imgFavrit = (ImageView) findViewById(R.id.imgFav);
+        txtChapter = findViewById(R.id.txtChapter);
+        imgColor = findViewById(R.id.imgColor);
+        mainRelative = findViewById(R.id.mainRelative);
+        imgFavrit = findViewById(R.id.imgFav);
         imgBtnBack.setOnClickListener(this);
         imgRadMore.setOnClickListener(this);
         imgShare.setOnClickListener(this);
@@ -159,7 +159,7 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         imgFacebookShareMain.setOnClickListener(this);
 
 // added advertisement
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         setUIdata();
@@ -283,10 +283,10 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_textsize);
         dialog.setCancelable(false);
-        final TextView text = (TextView) dialog.findViewById(R.id.textSize);
-        final SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBarTextSize);
-        TextView cont = (TextView) dialog.findViewById(R.id.txtClose);
-        TextView done = (TextView) dialog.findViewById(R.id.txtDone);
+        final TextView text = dialog.findViewById(R.id.textSize);
+        final SeekBar bar = dialog.findViewById(R.id.seekBarTextSize);
+        TextView cont = dialog.findViewById(R.id.txtClose);
+        TextView done = dialog.findViewById(R.id.txtDone);
         cont.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -337,11 +337,11 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_readmore);
-        final TextView text = (TextView) dialog.findViewById(R.id.textPayersReadmore);
-        final SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBarTextSize);
+        final TextView text = dialog.findViewById(R.id.textPayersReadmore);
+        final SeekBar bar = dialog.findViewById(R.id.seekBarTextSize);
         text.setMovementMethod(new ScrollingMovementMethod());
         text.setTextSize(CommonUtils.fontSize);
-        TextView cont = (TextView) dialog.findViewById(R.id.txtClose);
+        TextView cont = dialog.findViewById(R.id.txtClose);
         cont.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -406,12 +406,12 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
                 // Inflated without a parent. Row layout params come from the ListView.
                 v = getLayoutInflater().inflate(R.layout.daily_verse_item, null);
             }
-            TextView txtPrayer = (TextView) v.findViewById(R.id.txtPrayer);
-            TextView txtChapter = (TextView) v.findViewById(R.id.txtChapter);
-            CheckBox checkBox = (CheckBox) v.findViewById(R.id.imgFav);
-            ImageView imgShare = (ImageView) v.findViewById(R.id.imgShare);
-            ImageView imgRead = (ImageView) v.findViewById(R.id.imgRead);
-            ImageView imgFacebook = (ImageView) v.findViewById(R.id.imgFacebookShare);
+            TextView txtPrayer = v.findViewById(R.id.txtPrayer);
+            TextView txtChapter = v.findViewById(R.id.txtChapter);
+            CheckBox checkBox = v.findViewById(R.id.imgFav);
+            ImageView imgShare = v.findViewById(R.id.imgShare);
+            ImageView imgRead = v.findViewById(R.id.imgRead);
+            ImageView imgFacebook = v.findViewById(R.id.imgFacebookShare);
 
             // Rows are recycled, so the checked state always comes from checkBoxState by position
             // and never from the reused view.
@@ -537,9 +537,9 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_color);
         dialog.setCancelable(false);
-        TextView txtBackground = (TextView) dialog.findViewById(R.id.txtBackground);
-        TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
-        ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+        TextView txtBackground = dialog.findViewById(R.id.txtBackground);
+        TextView txtText = dialog.findViewById(R.id.txtText);
+        ImageView imgClose = dialog.findViewById(R.id.imgClose);
 
         imgClose.setOnClickListener(new View.OnClickListener() {
 

@@ -133,19 +133,19 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 	}
 
 	private void intitUI() {
-		imgBtnBack = (ImageButton) findViewById(R.id.imgBtnBack);
-		listviewPrayers = (ListView) findViewById(R.id.listviewPrayers);
-		relativDailyPrayer = (RelativeLayout) findViewById(R.id.relativDailyPrayer);
-		imgRadMore = (ImageView) findViewById(R.id.imgRadMore);
-		imgFont = (ImageView) findViewById(R.id.imgFont);
-		imgShare = (ImageView) findViewById(R.id.imgShare);
-		imgFacebookShareMain = (ImageView) findViewById(R.id.imgFacebookShareMain);
-		txtDailyPrayer = (TextView) findViewById(R.id.txtDailyPrayer);
+		imgBtnBack = findViewById(R.id.imgBtnBack);
+		listviewPrayers = findViewById(R.id.listviewPrayers);
+		relativDailyPrayer = findViewById(R.id.relativDailyPrayer);
+		imgRadMore = findViewById(R.id.imgRadMore);
+		imgFont = findViewById(R.id.imgFont);
+		imgShare = findViewById(R.id.imgShare);
+		imgFacebookShareMain = findViewById(R.id.imgFacebookShareMain);
+		txtDailyPrayer = findViewById(R.id.txtDailyPrayer);
 		txtDailyPrayer.setMovementMethod(new ScrollingMovementMethod());
-		txtChapter = (TextView) findViewById(R.id.txtWisdomTitle);
-		imgColor = (ImageView) findViewById(R.id.imgColor);
-		mainRelative = (RelativeLayout) findViewById(R.id.mainRelative);
-		imgFavrit = (ImageView) findViewById(R.id.imgFav);
+		txtChapter = findViewById(R.id.txtWisdomTitle);
+		imgColor = findViewById(R.id.imgColor);
+		mainRelative = findViewById(R.id.mainRelative);
+		imgFavrit = findViewById(R.id.imgFav);
 
 		imgBtnBack.setOnClickListener(this);
 		imgShare.setOnClickListener(this);
@@ -153,7 +153,7 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 		imgColor.setOnClickListener(this);
 		imgFavrit.setOnClickListener(this);
 		imgFacebookShareMain.setOnClickListener(this);
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		setUIdata();
@@ -295,17 +295,17 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 				convertView = inflater.inflate(R.layout.daily_wisdom_item, null);
 			}
-			TextView txtPrayer = (TextView) convertView
+			TextView txtPrayer = convertView
 					.findViewById(R.id.txtPrayer);
-			TextView txtChapter = (TextView) convertView
+			TextView txtChapter = convertView
 					.findViewById(R.id.txtChapter);
-			final CheckBox imgFav = (CheckBox) convertView
+			final CheckBox imgFav = convertView
 					.findViewById(R.id.imgFav);
-			final ImageView imgShare = (ImageView) convertView
+			final ImageView imgShare = convertView
 					.findViewById(R.id.imgShare);
-			final ImageView imgRead = (ImageView) convertView
+			final ImageView imgRead = convertView
 					.findViewById(R.id.imgRead);
-			final ImageView imgFacebookShare = (ImageView) convertView
+			final ImageView imgFacebookShare = convertView
 					.findViewById(R.id.imgFacebookShare);
 
 			imgFacebookShare.setOnClickListener(new OnClickListener() {
@@ -407,10 +407,10 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 		dialog.setContentView(R.layout.dialog_color);
 		// The dialog closes only through imgClose or one of the two options.
 		dialog.setCancelable(false);
-		TextView txtBackground = (TextView) dialog
+		TextView txtBackground = dialog
 				.findViewById(R.id.txtBackground);
-		TextView txtText = (TextView) dialog.findViewById(R.id.txtText);
-		ImageView imgClose = (ImageView) dialog.findViewById(R.id.imgClose);
+		TextView txtText = dialog.findViewById(R.id.txtText);
+		ImageView imgClose = dialog.findViewById(R.id.imgClose);
 		imgClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

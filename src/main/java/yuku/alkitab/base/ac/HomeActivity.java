@@ -402,14 +402,14 @@ public class HomeActivity extends Activity {
         // The dialog cannot be dismissed with back or an outside tap, so Done is the only way to
         // close it.
         dailog.setCancelable(false);
-        Switch switchPrayer = (Switch) dailog.findViewById(R.id.switchParyer);
-        Switch switchVerse = (Switch) dailog.findViewById(R.id.switchVerse);
-        Switch switchWisdom = (Switch) dailog.findViewById(R.id.switchWisdom);
-        TextView txtDone = (TextView) dailog.findViewById(R.id.txtDone);
+        Switch switchPrayer = dailog.findViewById(R.id.switchParyer);
+        Switch switchVerse = dailog.findViewById(R.id.switchVerse);
+        Switch switchWisdom = dailog.findViewById(R.id.switchWisdom);
+        TextView txtDone = dailog.findViewById(R.id.txtDone);
 
-        Button btnPrayerTime = (Button) dailog.findViewById(R.id.btnPryaerTime);
-        Button btnVerseTime = (Button) dailog.findViewById(R.id.btnVerseTime);
-        Button btnwisdomTime = (Button) dailog.findViewById(R.id.btnWisdomPrayer);
+        Button btnPrayerTime = dailog.findViewById(R.id.btnPryaerTime);
+        Button btnVerseTime = dailog.findViewById(R.id.btnVerseTime);
+        Button btnwisdomTime = dailog.findViewById(R.id.btnWisdomPrayer);
 
 
         // The initial states are set before the change listeners are attached, so loading them
@@ -630,8 +630,8 @@ public class HomeActivity extends Activity {
         dailog.setContentView(R.layout.dialog_home);
 
         dailog.setCancelable(true);
-        TextView txtYes = (TextView) dailog.findViewById(R.id.txtYes);
-        TextView txtNo = (TextView) dailog.findViewById(R.id.txtNo);
+        TextView txtYes = dailog.findViewById(R.id.txtYes);
+        TextView txtNo = dailog.findViewById(R.id.txtNo);
 
 
         txtYes.setOnClickListener(new View.OnClickListener() {

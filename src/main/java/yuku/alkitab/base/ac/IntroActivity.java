@@ -30,8 +30,8 @@ public class IntroActivity extends Activity implements View.OnClickListener {
     }
 
     private void initUI() {
-        txtNextIntro = (TextView) findViewById(R.id.txtNextIntro);
-        imgIntro = (ImageView) findViewById(R.id.imgIntro);
+        txtNextIntro = findViewById(R.id.txtNextIntro);
+        imgIntro = findViewById(R.id.imgIntro);
 
         txtNextIntro.setOnClickListener(this);
 
