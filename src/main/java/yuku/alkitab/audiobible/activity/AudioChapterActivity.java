@@ -675,9 +675,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
                 @Override
                 public void onClick(View arg0) {
-                    // getVisibility() == 0 means View.VISIBLE: the chapter has no local record, so
-                    // its remote URL is fetched and added. Otherwise the local file is used.
-                    if (holder.imgDownload.getVisibility() == 0) {
+                    // A visible download icon means the chapter has no local record, so its remote
+                    // URL is fetched and added. Otherwise the local file is used.
+                    if (holder.imgDownload.getVisibility() == View.VISIBLE) {
                         // remote
                         getAudioPathForPlaylist(damID, bookID, chapters.get(position).getChapterId(), chapters
                                 .get(position).getChapterName());

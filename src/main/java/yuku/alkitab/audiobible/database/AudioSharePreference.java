@@ -41,15 +41,15 @@ public class AudioSharePreference {
     private static final String KEY_AD_SHOW = "AD_SHOW";
 
     public static void setAudioDownloadPath(final Context context, final String text) {
-        // Mode 0 is MODE_PRIVATE, and every accessor opens the same file.
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        // Every accessor opens the same file.
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_DOWNLOAD_PATH, text);
         editor.commit();
     }
 
     public static String getAudioDownloadPath(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // An unset string value comes back as "none" rather than null, so a missing value has to
         // be checked against that text.
         return pereferrence.getString(KEY_DOWNLOAD_PATH, "none");
@@ -60,26 +60,26 @@ public class AudioSharePreference {
      * decides the format of the text.
      */
     public static void setLanguageArryaList(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_LANGUAGE, text);
         editor.commit();
     }
 
     public static String getLanguageArryaList(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_LANGUAGE, "none");
     }
 
     public static void setVolumeArryaList(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_VOLUME_LIST, text);
         editor.commit();
     }
 
     public static String getVolumeArryaList(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_VOLUME_LIST, "none");
     }
 
@@ -89,7 +89,7 @@ public class AudioSharePreference {
      * null list is saved as the JSON literal null.
      */
     public static void setChapterArryaListAudioList(final Context context, final List<Chapter> chapterList) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
 
         Gson gson = new Gson();
@@ -104,7 +104,7 @@ public class AudioSharePreference {
      * return type leaves casting the elements to the caller.
      */
     public static List getChapterArryaListAudioList(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pereferrence.getString(KEY_CHPATER_LIST, null);
         // The anonymous TypeToken subclass keeps the element type at runtime, so Gson builds
@@ -117,7 +117,7 @@ public class AudioSharePreference {
 
 
     public static void setBookList(final Context context, final List<Book> bookList) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
 
         Gson gson = new Gson();
@@ -132,7 +132,7 @@ public class AudioSharePreference {
      * otherwise.
      */
     public static List getBookList(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pereferrence.getString(KEY_BOOK_LIST, null);
         Type type = new TypeToken<ArrayList<Book>>() {
@@ -143,27 +143,27 @@ public class AudioSharePreference {
 
 
     public static void setBookPosition(final Context context, final int position) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putInt(KEY_BOOK_LIST_POSITION, position);
         editor.commit();
     }
 
     public static int getBookPosition(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // The default of 0 means the first entry when no position was ever saved.
         return pereferrence.getInt(KEY_BOOK_LIST_POSITION, 0);
     }
 
     public static void setIntroScreen(final Context context, final boolean value) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putBoolean(KEY_INTRO_SCREEN, value);
         editor.commit();
     }
 
     public static boolean getIntroScreen(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // Stays false until setIntroScreen(true) is called, and becomes false again after clear.
         return pereferrence.getBoolean(KEY_INTRO_SCREEN, false);
 
@@ -171,7 +171,7 @@ public class AudioSharePreference {
 
 
     public static void setChapterArryaListPlaylist(final Context context, final List<PlaylistBean> chapterList) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
 
         Gson gson = new Gson();
@@ -186,7 +186,7 @@ public class AudioSharePreference {
      * Returns null when nothing was saved.
      */
     public static List getChapterArryaListPlaylist(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pereferrence.getString(KEY_PLAYLIST_LIST, null);
         Type type = new TypeToken<ArrayList<PlaylistBean>>() {
@@ -197,76 +197,76 @@ public class AudioSharePreference {
 
 
     public static void setisFromAuioList(final Context context, final boolean value) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putBoolean(KEY_AUDIO_LIST_FROM, value);
         editor.commit();
     }
 
     public static boolean getisFromAuioList(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getBoolean(KEY_AUDIO_LIST_FROM, false);
     }
 
     public static void setDamID(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_DAMID, text);
         editor.commit();
     }
 
     public static String getDamID(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_DAMID, "none");
     }
 
 
     public static void setBookID(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_BOOKID, text);
         editor.commit();
     }
 
     public static String getBookID(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_BOOKID, "none");
     }
 
     public static void setBookTitle(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_BOOKTITLE, text);
         editor.commit();
     }
 
     public static String getBookTitle(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_BOOKTITLE, "none");
     }
 
 
     public static void setLanguagePosition(final Context context, final int pos) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putInt(KEY_LANGUAGE_POSTION, pos);
         editor.commit();
     }
 
     public static int getLanguagePosition(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getInt(KEY_LANGUAGE_POSTION, 0);
     }
 
     public static void setLanguageCode(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_LANGUAGE_CODE, text);
         editor.commit();
     }
 
     public static String getLanguageCode(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // Unlike the other string getters, the default here is "ENG" rather than "none".
         return pereferrence.getString(KEY_LANGUAGE_CODE, "ENG");
     }
@@ -275,54 +275,54 @@ public class AudioSharePreference {
      * This can only set the flag to true, and clear is the only way to reset it.
      */
     public static void setisLanguageSelected(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putBoolean(KEY_LANGUAGE_SELECTED, true);
         editor.commit();
     }
 
     public static boolean getisLanguageSelected(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getBoolean(KEY_LANGUAGE_SELECTED, false);
     }
 
 
     public static void setTextDAMID(final Context context, final String text) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_TEXT_DAMID, text);
         editor.commit();
     }
 
     public static String getTextDAMID(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_TEXT_DAMID, "none");
     }
 
 
     public static void setPlaylistNotificationCount(final Context context, final int count) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putInt(KEY_NOTIFICATION_COUNT, count);
         editor.commit();
     }
 
     public static int getPlaylistNotificationCount(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // Returns 0 until a count has been set.
         return pereferrence.getInt(KEY_NOTIFICATION_COUNT, 0);
     }
 
 
     public static void setShowAds(final Context context, final boolean value) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putBoolean(KEY_AD_SHOW, value);
         editor.commit();
     }
 
     public static boolean getShowAds(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         // Ads are off when the flag was never written.
         return pereferrence.getBoolean(KEY_AD_SHOW, false);
     }
@@ -332,7 +332,7 @@ public class AudioSharePreference {
      * path and the intro flag.
      */
     public static void clear(final Context context) {
-        SharedPreferences pereferrence = context.getSharedPreferences(KEY, 0);
+        SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.clear();
         editor.commit();
