@@ -28,7 +28,7 @@ public class PrayerAlarmReceiver extends BroadcastReceiver {
         if (MySharePreference.getPrayerNotification(context)) {
             long currentMillisSeconds = System.currentTimeMillis();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            CommonUtils.dailyNotifcation="prayers";
+            CommonUtils.dailyNotification="prayers";
             Intent launchIntent = new Intent(context, SplashScreenNotification.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // With request code 0 and FLAG_UPDATE_CURRENT, an existing matching PendingIntent is

@@ -28,8 +28,8 @@ public class VerseAlarmReceiver extends BroadcastReceiver {
             long currentMillisSeconds = System.currentTimeMillis();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            CommonUtils.dailyNotifcation = "verse";
-            CommonUtils.dailyNotifcation = "none";
+            CommonUtils.dailyNotification = "verse";
+            CommonUtils.dailyNotification = "none";
             AdmobClickUtils.homeOption=1;
             Intent launchIntent = new Intent(context, DailyeVerseNewActivity.class);
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -27,7 +27,7 @@ public class WisdomAlarmReceiver extends BroadcastReceiver {
         if (MySharePreference.getWisdomNotification(context)) {
             long currentMilliseconds = System.currentTimeMillis();
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            CommonUtils.dailyNotifcation = "wisdom";
+            CommonUtils.dailyNotification = "wisdom";
             Intent launchIntent = new Intent(context, DailyeWisdomActivity.class);
 
             launchIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -141,7 +141,7 @@ public class AudioChapterTest {
         assertEquals(file, new File(shadowOf(request).getDestination().getPath()));
         AudioDatabase db = new AudioDatabase(app);
         db.openDataBase();
-        assertEquals(1, db.isFileAvalible("Matthew", "Chapter 5"));
+        assertEquals(1, db.isFileAvailable("Matthew", "Chapter 5"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.imgDownlaod).getVisibility());
 
         dir.mkdirs();
@@ -231,10 +231,10 @@ public class AudioChapterTest {
         waitFor(() -> text(a, R.id.txtChapterDetails).contains("1. Take heed that ye do not your alms"));
 
         click(a, R.id.imgSuffle);
-        assertTrue(CommonUtils.isSuffle);
+        assertTrue(CommonUtils.isShuffle);
         assertEquals(app.getString(R.string.suffle_on), ShadowToast.getTextOfLatestToast());
         click(a, R.id.imgSuffle);
-        assertFalse(CommonUtils.isSuffle);
+        assertFalse(CommonUtils.isShuffle);
 
         row(list, 0).findViewById(R.id.imgShare).performClick();
         Intent send = nextStarted(null).getParcelableExtra(Intent.EXTRA_INTENT);

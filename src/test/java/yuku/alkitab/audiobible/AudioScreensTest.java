@@ -57,7 +57,7 @@ public class AudioScreensTest {
         AudioVersionActivity a = Robolectric.buildActivity(AudioVersionActivity.class).setup().get();
         ListView list = a.findViewById(R.id.listLanguage);
         rows(list, 2);
-        assertTrue(AudioSharePreference.getLanguageArryaList(app).contains("\"language_family_english\":\"Spanish\""));
+        assertTrue(AudioSharePreference.getLanguageArrayList(app).contains("\"language_family_english\":\"Spanish\""));
 
         ((EditText) a.findViewById(R.id.edtSearch)).setText("SPAN");
         assertEquals(1, list.getAdapter().getCount());
@@ -75,7 +75,7 @@ public class AudioScreensTest {
         assertEquals(app.getString(R.string.no_internet), ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
 
-        AudioSharePreference.setLanguageArryaList(app, "[{\"language_family_code\":\"ENG\",\"language_family_name\":\"English\",\"language_family_english\":\"English\",\"language_family_iso\":\"eng\"}]");
+        AudioSharePreference.setLanguageArrayList(app, "[{\"language_family_code\":\"ENG\",\"language_family_name\":\"English\",\"language_family_english\":\"English\",\"language_family_iso\":\"eng\"}]");
         a = Robolectric.buildActivity(AudioVersionActivity.class).setup().get();
         ListView list = a.findViewById(R.id.listLanguage);
         rows(list, 1);
@@ -83,7 +83,7 @@ public class AudioScreensTest {
         nextStarted(AudioVolumeActivty.class);
         assertEquals("ENG", AudioSharePreference.getLanguageCode(app));
 
-        AudioSharePreference.setLanguageArryaList(app, "[{\"language_family_code\":\"ENG\"}]");
+        AudioSharePreference.setLanguageArrayList(app, "[{\"language_family_code\":\"ENG\"}]");
         Robolectric.buildActivity(AudioVersionActivity.class).setup();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -118,8 +118,8 @@ public class AudioScreensTest {
         assertEquals("King James Version", books.getStringExtra("title"));
         assertEquals("ENGKJVN2ET", AudioSharePreference.getTextDAMID(app));
         assertTrue(AudioSharePreference.getisLanguageSelected(app));
-        assertEquals("ENG", CommonUtils.audioDwonloadPathLanguage);
-        assertEquals("King James Version", CommonUtils.audioDwonloadPathVolumes);
+        assertEquals("ENG", CommonUtils.audioDownloadPathLanguage);
+        assertEquals("King James Version", CommonUtils.audioDownloadPathVolumes);
     }
 
     @Test
@@ -145,9 +145,9 @@ public class AudioScreensTest {
         item.playlist_item_url = "http://host/Matt/5.wav";
         item.playlist_book = "Matthew";
         db.insertPlaylist(item);
-        assertEquals(1, db.isFileAvalible("Matthew", "Chapter 5"));
+        assertEquals(1, db.isFileAvailable("Matthew", "Chapter 5"));
         assertEquals(item.playlist_item_url, db.getFile("Matthew", "Chapter 5").path);
-        db.isPryaerFev(db.getFile("Matthew", "Chapter 5").id, 1);
+        db.isPrayerFav(db.getFile("Matthew", "Chapter 5").id, 1);
         assertEquals("5.wav", db.getPrayersFavList().get(0).filename);
         db.close();
         AudioVolumeActivty a = Robolectric.buildActivity(AudioVolumeActivty.class).setup().get();
@@ -155,7 +155,7 @@ public class AudioScreensTest {
         rows(playlists, 1);
         row(playlists, 0).findViewById(R.id.txtVloumeName).performClick();
         assertEquals("Morning", nextStarted(AudioChapterActivity.class).getStringExtra("title"));
-        assertFalse(AudioSharePreference.getisFromAuioList(app));
+        assertFalse(AudioSharePreference.getisFromAudioList(app));
 
         row(playlists, 0).findViewById(R.id.imgDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.txtYes).performClick();
@@ -176,9 +176,9 @@ public class AudioScreensTest {
         Intent chapters = nextStarted(AudioChapterActivity.class);
         assertEquals("John", chapters.getStringExtra("bookID"));
         assertEquals("ENGKJVN2DA", chapters.getStringExtra("damID"));
-        assertEquals("John", CommonUtils.audioDwonloadPathBooks);
+        assertEquals("John", CommonUtils.audioDownloadPathBooks);
         assertEquals("John", ((Book) CommonUtils.currentBook).getBookName());
         assertEquals(1, AudioSharePreference.getBookPosition(app));
-        assertTrue(AudioSharePreference.getisFromAuioList(app));
+        assertTrue(AudioSharePreference.getisFromAudioList(app));
     }
 }

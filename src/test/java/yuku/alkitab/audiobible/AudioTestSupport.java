@@ -48,9 +48,9 @@ public class AudioTestSupport {
         NotificationService.isFirstTimeOpen = false;
         NotificationService.currentSong = 0;
         AudioChapterActivity.strChapterDetails = null;
-        CommonUtils.isSuffle = false;
+        CommonUtils.isShuffle = false;
         CommonUtils.isTextAudio = true;
-        CommonUtils.audioDwonloadPathBooks = "";
+        CommonUtils.audioDownloadPathBooks = "";
         AdmobClickUtils.Audiobible = 0;
     }
 
@@ -78,8 +78,8 @@ public class AudioTestSupport {
     public static AudioChapterActivity openBook(int position) {
         Intent intent = new Intent(app, AudioBookActivity.class).putExtra("damID", "ENGKJVN2DA").putExtra("title", "King James Version");
         AudioSharePreference.setTextDAMID(app, "ENGKJVN2ET");
-        CommonUtils.audioDwonloadPathLanguage = "ENG";
-        CommonUtils.audioDwonloadPathVolumes = "King James Version";
+        CommonUtils.audioDownloadPathLanguage = "ENG";
+        CommonUtils.audioDownloadPathVolumes = "King James Version";
         AudioBookActivity books = Robolectric.buildActivity(AudioBookActivity.class, intent).setup().get();
         ListView list = books.findViewById(R.id.listBooks);
         rows(list, 2);

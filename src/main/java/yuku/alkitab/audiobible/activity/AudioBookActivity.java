@@ -65,7 +65,7 @@ public class AudioBookActivity extends Activity {
         imgBtnBack.setOnClickListener(view -> {
             // Clears the stored volume path before finishing, so leaving this screen also drops
             // that selection.
-            CommonUtils.audioDwonloadPathVolumes="";
+            CommonUtils.audioDownloadPathVolumes="";
             finish();
         });
 
@@ -93,8 +93,8 @@ public class AudioBookActivity extends Activity {
                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                         // The selected book, its name and its list position are all stored before
                         // the chapter screen starts, so they are in place when that screen opens.
-                        AudioSharePreference.setisFromAuioList(AudioBookActivity.this,true);
-                        CommonUtils.audioDwonloadPathBooks = books.get(i).getBookName();
+                        AudioSharePreference.setisFromAudioList(AudioBookActivity.this,true);
+                        CommonUtils.audioDownloadPathBooks = books.get(i).getBookName();
                         CommonUtils.currentBook=books.get(i);
                         AudioSharePreference.setBookPosition(AudioBookActivity.this,i);
                         startActivity(new Intent(AudioBookActivity.this,AudioChapterActivity.class).putExtra("damID",damID).putExtra("bookID",books.get(i).getBookId()).putExtra("title",books.get(i).getBookName()).putExtra("isFrom","activty"));

@@ -84,14 +84,14 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
     public static Activity activty;
     public static SeekBar seekBar1;
     public static ImageView imgPlayPause;
-    static ImageView imgPriv, imgReapte, imgSuffle, imgTextAudio;
+    static ImageView imgPriv, imgRepeat, imgSuffle, imgTextAudio;
     static ImageView imgNext;
     /**
      * Replaced on every chapter load. The same list object is also assigned to
-     * NotificationService.chaptersArryList, so both refer to it.
+     * NotificationService.chaptersArrayList, so both refer to it.
      */
-    public static List<Chapter> chaptersArryList = new ArrayList<Chapter>();
-    public static List<PlaylistBean> chaptersPlaylistArryList = new ArrayList<PlaylistBean>();
+    public static List<Chapter> chaptersArrayList = new ArrayList<Chapter>();
+    public static List<PlaylistBean> chaptersPlaylistArrayList = new ArrayList<PlaylistBean>();
     AudioChapterAdapter adpterChapter;
     public static String damID, bookID, title;
     public static TextView txtChapterName;
@@ -123,7 +123,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         playlistDatabase = new PlaylistDatabase(activty);
         databaseSQL = new AudioDatabase(activty);
         isFrom = getIntent().getStringExtra("isFrom");
-        isFromAudioList = AudioSharePreference.getisFromAuioList(activty);
+        isFromAudioList = AudioSharePreference.getisFromAudioList(activty);
         // When reopened from the notification, no ids are read from the intent. damID, bookID and
         // title keep whatever the preferences already hold.
         if (isFrom.equalsIgnoreCase("notification")) {
@@ -137,10 +137,10 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                 AudioSharePreference.setBookID(activty, bookID);
                 AudioSharePreference.setBookTitle(activty, title);
                 // The segments are joined with "/", so "A", "B", "C" and "D" give "A/B/C/D". The
-                // next line appends this to "Music" with no separator, so audioDwonloadPathDefault
+                // next line appends this to "Music" with no separator, so audioDownloadPathDefault
                 // must start with "/" for the folder to sit inside Music.
-                downloadPath = CommonUtils.audioDwonloadPathDefault + "/" + CommonUtils.audioDwonloadPathLanguage + "/"
-                        + CommonUtils.audioDwonloadPathVolumes + "/" + CommonUtils.audioDwonloadPathBooks;
+                downloadPath = CommonUtils.audioDownloadPathDefault + "/" + CommonUtils.audioDownloadPathLanguage + "/"
+                        + CommonUtils.audioDownloadPathVolumes + "/" + CommonUtils.audioDownloadPathBooks;
                 File myDir = new File(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_MUSIC
                         + downloadPath);
                 if (!myDir.exists())
@@ -176,7 +176,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         imgPlayPause = findViewById(R.id.imgPlayPause);
         imgPriv = findViewById(R.id.imgPriv);
         imgNext = findViewById(R.id.imgNext);
-        imgReapte = findViewById(R.id.imgRepet);
+        imgRepeat = findViewById(R.id.imgRepet);
         txtCopyright = findViewById(R.id.txtCopyright);
         imgSuffle = findViewById(R.id.imgSuffle);
         txtChapterDetails = findViewById(R.id.txtChapterDetails);
@@ -188,7 +188,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         imgNext.setOnClickListener(this);
         imgPriv.setOnClickListener(this);
         imgPlayPause.setOnClickListener(this);
-        imgReapte.setOnClickListener(this);
+        imgRepeat.setOnClickListener(this);
         txtCopyright.setOnClickListener(this);
         imgSuffle.setOnClickListener(this);
         imgTextAudio.setOnClickListener(this);
@@ -207,7 +207,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             getChapter();
         } else {
             imgSuffle.setVisibility(View.VISIBLE);
-            if (CommonUtils.isSuffle) {
+            if (CommonUtils.isShuffle) {
                 imgSuffle.setImageResource(R.drawable.btn_suffle_on);
             } else {
                 imgSuffle.setImageResource(R.drawable.btn_suffle);
@@ -246,7 +246,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         // alone.
                         if (!NotificationService.player.isLooping()) {
                             NotificationService.player.reset();
-                            if (NotificationService.currentSong < NotificationService.chaptersArryList.size() - 1) {
+                            if (NotificationService.currentSong < NotificationService.chaptersArrayList.size() - 1) {
                                 NotificationService.playOnComplete(NotificationService.currentSong);
                             } else {
                                 // At the end of a book, playback moves on only if a later book
@@ -285,10 +285,10 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                     } else {
                         if (!NotificationService.player.isLooping()) {
                             NotificationService.player.reset();
-                            if (CommonUtils.isSuffle) {
+                            if (CommonUtils.isShuffle) {
                                 NotificationService.playOnComplete(1);
                             } else {
-                                if (NotificationService.currentSong < NotificationService.myPlaylistchaptersArryList.size()
+                                if (NotificationService.currentSong < NotificationService.myPlaylistChaptersArrayList.size()
                                         - 1) {
                                     NotificationService.playOnComplete(NotificationService.currentSong);
                                 } else {
@@ -312,12 +312,12 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
      */
     private void getChapter() {
         if (isFrom.equalsIgnoreCase("notification")) {
-            chaptersArryList = AudioSharePreference.getChapterArryaListAudioList(activty);
-            NotificationService.chaptersArryList = chaptersArryList;
+            chaptersArrayList = AudioSharePreference.getChapterArrayListAudioList(activty);
+            NotificationService.chaptersArrayList = chaptersArrayList;
             // currentSong must be a valid index into the cached chapter list. An empty or shorter
             // list makes get() throw.
-            txtChapterName.setText(NotificationService.chaptersArryList.get(NotificationService.currentSong).getChapterName());
-            adpterChapter = new AudioChapterAdapter(activty, chaptersArryList, AudioSharePreference.getDamID(activty),
+            txtChapterName.setText(NotificationService.chaptersArrayList.get(NotificationService.currentSong).getChapterName());
+            adpterChapter = new AudioChapterAdapter(activty, chaptersArrayList, AudioSharePreference.getDamID(activty),
                     AudioSharePreference.getBookID(activty));
             chapterList.setAdapter(adpterChapter);
         } else {
@@ -326,14 +326,14 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         new ChapterCallback() {
 
                             @Override
-                            public void success(List<Chapter> chaptersArryList) {
+                            public void success(List<Chapter> chaptersArrayList) {
                                 // The callback parameter shadows the static field, so the field is
                                 // assigned through the class name.
-                                AudioChapterActivity.chaptersArryList = chaptersArryList;
-                                NotificationService.chaptersArryList = chaptersArryList;
-                                AudioSharePreference.setChapterArryaListAudioList(AudioChapterActivity.this,
-                                        chaptersArryList);
-                                adpterChapter = new AudioChapterAdapter(activty, chaptersArryList, AudioSharePreference
+                                AudioChapterActivity.chaptersArrayList = chaptersArrayList;
+                                NotificationService.chaptersArrayList = chaptersArrayList;
+                                AudioSharePreference.setChapterArrayListAudioList(AudioChapterActivity.this,
+                                        chaptersArrayList);
+                                adpterChapter = new AudioChapterAdapter(activty, chaptersArrayList, AudioSharePreference
                                         .getDamID(activty), AudioSharePreference.getBookID(activty));
                                 chapterList.setAdapter(adpterChapter);
                             }
@@ -369,11 +369,11 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                 new ChapterCallback() {
 
                     @Override
-                    public void success(List<Chapter> chaptersArryList) {
-                        AudioChapterActivity.chaptersArryList = chaptersArryList;
-                        NotificationService.chaptersArryList = chaptersArryList;
-                        AudioSharePreference.setChapterArryaListAudioList(AudioChapterActivity.this, chaptersArryList);
-                        adpterChapter = new AudioChapterAdapter(activty, chaptersArryList, AudioSharePreference
+                    public void success(List<Chapter> chaptersArrayList) {
+                        AudioChapterActivity.chaptersArrayList = chaptersArrayList;
+                        NotificationService.chaptersArrayList = chaptersArrayList;
+                        AudioSharePreference.setChapterArrayListAudioList(AudioChapterActivity.this, chaptersArrayList);
+                        adpterChapter = new AudioChapterAdapter(activty, chaptersArrayList, AudioSharePreference
                                 .getDamID(activty), AudioSharePreference.getBookID(activty));
                         chapterList.setAdapter(adpterChapter);
                         // playService
@@ -407,21 +407,21 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
      */
     private void getMyPlaylist(String playlistName) {
         if (isFrom.equalsIgnoreCase("notification")) {
-            chaptersPlaylistArryList = AudioSharePreference.getChapterArryaListPlaylist(activty);
-            NotificationService.myPlaylistchaptersArryList = chaptersPlaylistArryList;
+            chaptersPlaylistArrayList = AudioSharePreference.getChapterArrayListPlaylist(activty);
+            NotificationService.myPlaylistChaptersArrayList = chaptersPlaylistArrayList;
             // As in getChapter, currentSong must index into the cached playlist list.
-            txtChapterName.setText(NotificationService.myPlaylistchaptersArryList.get(NotificationService.currentSong).playlist_item_name);
-            adpterMyPlaylist = new PlaylistChapterAdapter(activty, chaptersPlaylistArryList);
+            txtChapterName.setText(NotificationService.myPlaylistChaptersArrayList.get(NotificationService.currentSong).playlist_item_name);
+            adpterMyPlaylist = new PlaylistChapterAdapter(activty, chaptersPlaylistArrayList);
             chapterList.setAdapter(adpterMyPlaylist);
         } else {
             // The database is opened and closed around each query; the same pattern is used
             // throughout.
             playlistDatabase.openDataBase();
-            chaptersPlaylistArryList = playlistDatabase.getPlaylistAllChapterList(playlistName);
-            AudioSharePreference.setChapterArryaListPlaylist(activty, chaptersPlaylistArryList);
-            NotificationService.myPlaylistchaptersArryList = chaptersPlaylistArryList;
+            chaptersPlaylistArrayList = playlistDatabase.getPlaylistAllChapterList(playlistName);
+            AudioSharePreference.setChapterArrayListPlaylist(activty, chaptersPlaylistArrayList);
+            NotificationService.myPlaylistChaptersArrayList = chaptersPlaylistArrayList;
             playlistDatabase.close();
-            adpterMyPlaylist = new PlaylistChapterAdapter(activty, chaptersPlaylistArryList);
+            adpterMyPlaylist = new PlaylistChapterAdapter(activty, chaptersPlaylistArrayList);
             chapterList.setAdapter(adpterMyPlaylist);
         }
     }
@@ -501,7 +501,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onClick(View arg0) {
                     // After deleting, getMyPlaylist reloads the whole list and sets a new adapter.
-                    dailogDelete(title, chapter.playlist_item_name);
+                    dialogDelete(title, chapter.playlist_item_name);
 
                 }
             });
@@ -517,7 +517,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         Intent i = new Intent(Intent.ACTION_SEND);
                         i.setType("text/plain");
                         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-                        i.putExtra(Intent.EXTRA_SUBJECT, CommonUtils.audioDwonloadPathBooks + "-" + chapters.get(position).playlist_item_name);
+                        i.putExtra(Intent.EXTRA_SUBJECT, CommonUtils.audioDownloadPathBooks + "-" + chapters.get(position).playlist_item_name);
                         i.putExtra(Intent.EXTRA_TEXT, chapter.playlist_item_url);
                         activty.startActivity(Intent.createChooser(i, "Share link!"));
                     } else {
@@ -527,7 +527,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.setType("audio/*");
-                        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, CommonUtils.audioDwonloadPathBooks
+                        shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, CommonUtils.audioDownloadPathBooks
                                 + "-" + chapter.playlist_item_name);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         Intent chosenIntent = Intent.createChooser(shareIntent, "Share via");
@@ -555,8 +555,8 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             }
         }
 
-        // dailog delete chapter
-        private void dailogDelete(final String paylistName, final String chapterName) {
+        // dialog delete chapter
+        private void dialogDelete(final String playlistName, final String chapterName) {
             final Dialog dialog = new Dialog(context);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_delete_chapter);
@@ -566,7 +566,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             txtYes.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     playlistDatabase.openDataBase();
-                    playlistDatabase.deletePlaylistChapter(paylistName, chapterName);
+                    playlistDatabase.deletePlaylistChapter(playlistName, chapterName);
                     playlistDatabase.close();
                     getMyPlaylist(title);
                     dialog.dismiss();
@@ -629,9 +629,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             // is recorded as downloaded.
             databaseSQL.openDataBase();
             // Availability is keyed by book folder name and chapter name, not chapter id.
-            int avalible = databaseSQL.isFileAvalible(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
+            int available = databaseSQL.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                     .getChapterName());
-            if (avalible == 1) {
+            if (available == 1) {
                 viewHolder.imgDownload.setVisibility(View.GONE);
             } else {
                 viewHolder.imgDownload.setVisibility(View.VISIBLE);
@@ -684,22 +684,22 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                     } else {
                         // local
                         databaseSQL.openDataBase();
-                        int avalible = databaseSQL.isFileAvalible(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
+                        int available = databaseSQL.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                                 .getChapterName());
-                        if (avalible == 1) {
+                        if (available == 1) {
                             PathBean path = new PathBean();
-                            path = databaseSQL.getFile(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
+                            path = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                                     .getChapterName());
                             // The file is looked for at Music/<stored download path>/<filename>,
                             // the same place downloadSong writes to.
                             File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC
                                     + "/"
                                     + AudioSharePreference.getAudioDownloadPath(context));
-                            File file2 = new File(file, path.filename);
+                            File audioFile = new File(file, path.filename);
                             // A record with no file yet means the download is still running.
-                            if (file2.exists()) {
-                                String audioURL = file2.toString();
-                                playListialog(chapters.get(position).getChapterName(), audioURL, 0,
+                            if (audioFile.exists()) {
+                                String audioURL = audioFile.toString();
+                                playListDialog(chapters.get(position).getChapterName(), audioURL, 0,
                                         AudioSharePreference.getTextDAMID(activty), chapters.get(position).getChapterId(), bookID);
                             } else {
                                 CommonUtils.showToast(AudioChapterActivity.this, getResources().getString(R.string.chapter_downlaoding));
@@ -714,23 +714,23 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                 @Override
                 public void onClick(View arg0) {
                     databaseSQL.openDataBase();
-                    int avalible = databaseSQL.isFileAvalible(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
+                    int available = databaseSQL.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                             .getChapterName());
-                    if (avalible == 1) {
+                    if (available == 1) {
                         PathBean path = new PathBean();
-                        path = databaseSQL.getFile(CommonUtils.audioDwonloadPathBooks, chapters.get(position)
+                        path = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                                 .getChapterName());
                         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC
                                 + "/"
                                 + AudioSharePreference.getAudioDownloadPath(AudioChapterActivity.this));
-                        File file2 = new File(file, path.filename);
-                        Uri uri = Uri.parse("file://" + file2.getAbsolutePath());
+                        File audioFile = new File(file, path.filename);
+                        Uri uri = Uri.parse("file://" + audioFile.getAbsolutePath());
                         databaseSQL.close();
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
                         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         shareIntent.setType("audio/*");
                         shareIntent.putExtra(
-                                android.content.Intent.EXTRA_SUBJECT, CommonUtils.audioDwonloadPathBooks + "-"
+                                android.content.Intent.EXTRA_SUBJECT, CommonUtils.audioDownloadPathBooks + "-"
                                         + chapters.get(position).getChapterName());
                         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         Intent chosenIntent = Intent.createChooser(shareIntent, "Share via");
@@ -738,7 +738,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         startActivity(chosenIntent);
                     } else {
                         // remote: getAudioShare shares the link once it is known
-                        getAudioShare(damID, bookID, chapters.get(position).getChapterId(), chaptersArryList
+                        getAudioShare(damID, bookID, chapters.get(position).getChapterId(), chaptersArrayList
                                 .get(position).getChapterName());
                     }
                 }
@@ -822,7 +822,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                                     StringBuilder builder = new StringBuilder(location.getBaseUrl());
                                     builder.append("/").append(audioPath.getPath());
                                     audioURL = "http://" + builder.toString();
-                                    playListialog(chaptername, audioURL, 1, AudioSharePreference.getTextDAMID(activty),
+                                    playListDialog(chaptername, audioURL, 1, AudioSharePreference.getTextDAMID(activty),
                                             chapterID, bookID);
                                 }
                             }
@@ -901,12 +901,12 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
             case R.id.imgSuffle:
                 // The shuffle flag is static in CommonUtils, so it carries across screens for the
                 // life of the process.
-                if (CommonUtils.isSuffle == false) {
-                    CommonUtils.isSuffle = true;
+                if (CommonUtils.isShuffle == false) {
+                    CommonUtils.isShuffle = true;
                     imgSuffle.setImageResource(R.drawable.btn_suffle_on);
                     CommonUtils.showToast(activty, getResources().getString(R.string.suffle_on));
                 } else {
-                    CommonUtils.isSuffle = false;
+                    CommonUtils.isShuffle = false;
                     imgSuffle.setImageResource(R.drawable.btn_suffle);
                     CommonUtils.showToast(activty, getResources().getString(R.string.suffle_off));
                 }
@@ -976,7 +976,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                 showRepeatDialog();
                 break;
             case R.id.txtCopyright:
-                dailogCopyright();
+                dialogCopyright();
                 break;
             case R.id.imgTextAudio:
                 // isTextAudio true means the list is showing; tapping switches to the text view.
@@ -1061,12 +1061,12 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
      * file really exists. A download that fails or is cancelled loses its row again.
      */
     public void downloadSong(String url, String chapter, String txtdamid, String txtchapterid, String txtbookid) {
-        Uri P = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         String filename = url.substring(url.lastIndexOf('/') + 1);
         databaseSQL.openDataBase();
         PathBean path = new PathBean();
         path.chapter = chapter;
-        path.bookname = CommonUtils.audioDwonloadPathBooks;
+        path.bookname = CommonUtils.audioDownloadPathBooks;
         path.filename = filename;
         path.txtdamid = txtdamid;
         path.txtchapterid = txtchapterid;
@@ -1075,16 +1075,16 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         databaseSQL.insertPath(path);
         databaseSQL.close();
         CommonUtils.showToast(activty, "Downloading" + chapter);
-        DownloadManager.Request mREquest = new DownloadManager.Request(P);
-        mREquest.allowScanningByMediaScanner();
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.allowScanningByMediaScanner();
         // The system notification stays visible during and after the download.
-        mREquest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         // The destination is Music/<stored relative path>/<filename>. Rows that check for the file
         // and the share and playlist code rebuild exactly this path, so all of them must change
         // together.
-        mREquest.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path.path + "/" + filename);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_MUSIC, path.path + "/" + filename);
         DownloadManager manager = (DownloadManager) activty.getSystemService(Context.DOWNLOAD_SERVICE);
-        databaseSQL.deleteIfDownloadFails(manager.enqueue(mREquest), path.bookname, chapter, () -> adpterChapter.notifyDataSetChanged());
+        databaseSQL.deleteIfDownloadFails(manager.enqueue(request), path.bookname, chapter, () -> adpterChapter.notifyDataSetChanged());
     }
 
     /**
@@ -1129,8 +1129,8 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE removes the limit on how many running services are returned. The match
         // is on the fully qualified class name.
-        for (ActivityManager.RunningServiceInfo service_ : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (service.getName().equals(service_.service.getClassName())) {
+        for (ActivityManager.RunningServiceInfo runningService : manager.getRunningServices(Integer.MAX_VALUE)) {
+            if (service.getName().equals(runningService.service.getClassName())) {
                 return true;
             }
         }
@@ -1144,16 +1144,16 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         if (isFrom.equalsIgnoreCase("notification")) {
-            dailogExit();
+            dialogExit();
         } else {
-            // audioDwonloadPathBooks is the book key for database lookups and share subjects, so
+            // audioDownloadPathBooks is the book key for database lookups and share subjects, so
             // it is cleared when leaving.
-            CommonUtils.audioDwonloadPathBooks = "";
+            CommonUtils.audioDownloadPathBooks = "";
             finish();
         }
     }
 
-    public void dailogExit() {
+    public void dialogExit() {
         final Dialog dialog = new Dialog(activty);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_exit);
@@ -1163,7 +1163,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         txtYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                CommonUtils.audioDwonloadPathBooks = "";
+                CommonUtils.audioDownloadPathBooks = "";
                 try {
                     Intent intent = new Intent(AudioChapterActivity.this, NotificationService.class);
                     intent.setAction("com.marothiatechs.customnotification.action.stopforeground");
@@ -1188,7 +1188,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
     }
 
     //Add to playlist
-    void playListialog(final String name, final String url, final int isLocal, final String damid, final String chapterid,
+    void playListDialog(final String name, final String url, final int isLocal, final String damid, final String chapterid,
                        final String bookid) {
         Context context;
         // The Holo dialog theme is used on API 11 and later, with a plain light theme below that.
@@ -1208,7 +1208,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
         convertView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
-                dailogNewPlaylist();
+                dialogNewPlaylist();
             }
         });
         getPlaylist();
@@ -1225,24 +1225,24 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                 playlistDatabase.openDataBase();
                 // Duplicates are detected by playlist name plus chapter name. A chapter already in
                 // the playlist is not inserted again.
-                int avalible = playlistDatabase.isPlaylistChapterAvalible(playlistList.get(itemPosition), name);
+                int available = playlistDatabase.isPlaylistChapterAvailable(playlistList.get(itemPosition), name);
                 playlistDatabase.close();
-                if (avalible > 0) {
+                if (available > 0) {
                     CommonUtils.showToast(AudioChapterActivity.this, getResources().getString(R.string.chapter_added));
                     dialog.dismiss();
                 } else {
                     playlistDatabase.openDataBase();
-                    PlaylistBean paylist = new PlaylistBean();
-                    paylist.playlist_name = playlistList.get(itemPosition);
-                    paylist.playlist_item_name = name;
-                    paylist.playlist_item_url = url;
-                    paylist.playlist_local = isLocal;
+                    PlaylistBean playlist = new PlaylistBean();
+                    playlist.playlist_name = playlistList.get(itemPosition);
+                    playlist.playlist_item_name = name;
+                    playlist.playlist_item_url = url;
+                    playlist.playlist_local = isLocal;
                     // playlist_book takes the static title of the current book.
-                    paylist.playlist_book = title;
-                    paylist.playlist_txtdamid = damid;
-                    paylist.playlist_txtchapterid = chapterid;
-                    paylist.playlist_txtbookid = bookid;
-                    playlistDatabase.insertPlaylist(paylist);
+                    playlist.playlist_book = title;
+                    playlist.playlist_txtdamid = damid;
+                    playlist.playlist_txtchapterid = chapterid;
+                    playlist.playlist_txtbookid = bookid;
+                    playlistDatabase.insertPlaylist(playlist);
                     playlistDatabase.close();
                     dialog.dismiss();
                 }
@@ -1254,9 +1254,9 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
 
     /**
      * Create only stores the typed name in strNewPlaylist and writes nothing to the database. The
-     * name appears in the list the next time playListialog calls getPlaylist.
+     * name appears in the list the next time playListDialog calls getPlaylist.
      */
-    public void dailogNewPlaylist() {
+    public void dialogNewPlaylist() {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailog_create_playlist);
@@ -1300,7 +1300,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
     }
 
     // copyright dialog
-    private void dailogCopyright() {
+    private void dialogCopyright() {
         final Dialog dialog = new Dialog(activty);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dailog_copyright);

@@ -60,10 +60,10 @@ AudioLanguageAdapter adpterLanguage;
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_version);
-        iniUI();
+        initUI();
     }
 
-    private void iniUI() {
+    private void initUI() {
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -96,7 +96,7 @@ AudioLanguageAdapter adpterLanguage;
 
             }
         });
-        askStoragePermission2();
+        askStoragePermission();
     }
 
     @Override
@@ -112,8 +112,8 @@ AudioLanguageAdapter adpterLanguage;
         }
     }
     PermissionFragment permissionFragment;
-    private void askStoragePermission2() {
-        // Only the first entry of READ_WRITE_PERMISSION is checked. When it is granted, volumes
+    private void askStoragePermission() {
+        // Only the first entry of READ_WRITE_PERMISSION is checked. When it is granted, languages
         // load at once and no dialog is shown.
         boolean has = ContextCompat.checkSelfPermission(this, Utility.READ_WRITE_PERMISSION[0]) == PackageManager.PERMISSION_GRANTED;
         if (!has) {
@@ -121,7 +121,7 @@ AudioLanguageAdapter adpterLanguage;
 
                 @Override
                 public void onPermissionGrant() {
-                    getVolumes();
+                    getLanguages();
                 }
 
                 @Override
@@ -131,23 +131,23 @@ AudioLanguageAdapter adpterLanguage;
             });
             permissionFragment.show(getSupportFragmentManager(), "fragment_permission_dialog");
         }else{
-            getVolumes();
+            getLanguages();
         }
     }
 
-    private void getVolumes() {
+    private void getLanguages() {
         // The dialog cannot be cancelled, so each branch below dismisses it itself.
         AlertDialog progressDialog = new SpotsDialog(this, getResources().getString(R.string.progressDialogMessage));
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        String jsonText = AudioSharePreference.getLanguageArryaList(AudioVersionActivity.this);
+        String jsonText = AudioSharePreference.getLanguageArrayList(AudioVersionActivity.this);
         // Cached text of six or more characters is parsed as the language list. Anything shorter
         // falls through to a network fetch.
         if(jsonText.length()>5){
             try {
                 JSONArray volMainObj = new JSONArray(jsonText);
-                List<VolumeLanguageFamily> volumes = new ArrayList<>();
+                List<VolumeLanguageFamily> languages = new ArrayList<>();
                 for (int j = 0; j < volMainObj.length(); j++) {
                     JSONObject volObj = volMainObj.getJSONObject(j);
                     VolumeLanguageFamily family =new VolumeLanguageFamily();
@@ -157,9 +157,9 @@ AudioLanguageAdapter adpterLanguage;
                     family.setLanguageFamilyName(volObj.getString("language_family_name"));
                     family.setLanguageFamilyEnglish(volObj.getString("language_family_english"));
                     family.setLanguageIsoFamilyIso(volObj.getString("language_family_iso"));
-                    volumes.add(family);
+                    languages.add(family);
                 }
-                adpterLanguage=new AudioLanguageAdapter(AudioVersionActivity.this,volumes);
+                adpterLanguage=new AudioLanguageAdapter(AudioVersionActivity.this,languages);
                 listLanguage.setAdapter(adpterLanguage);
                 if (progressDialog.isShowing()) {
                                         progressDialog.dismiss();
@@ -177,10 +177,10 @@ AudioLanguageAdapter adpterLanguage;
                                                 for (int j = 0; j < mainObj.length(); j++) {
                                                     JSONObject unObj = mainObj.getJSONObject(j);
                                                     // Codes are compared ignoring case.
-                                                    if (unObj.getString("language_family_code").equalsIgnoreCase(volumes.get(i).getLanguageFamilyCode())) {
+                                                    if (unObj.getString("language_family_code").equalsIgnoreCase(languages.get(i).getLanguageFamilyCode())) {
                                                         AudioSharePreference.setLanguagePosition(AudioVersionActivity.this, j);
-                                                        AudioSharePreference.setLanguageCode(AudioVersionActivity.this, volumes.get(i).getLanguageFamilyCode());
-                                                        startActivity(new Intent(AudioVersionActivity.this, AudioVolumeActivty.class).putExtra("title", volumes.get(i).getLanguageFamilyEnglish()));
+                                                        AudioSharePreference.setLanguageCode(AudioVersionActivity.this, languages.get(i).getLanguageFamilyCode());
+                                                        startActivity(new Intent(AudioVersionActivity.this, AudioVolumeActivty.class).putExtra("title", languages.get(i).getLanguageFamilyEnglish()));
                                                     }
                                                 }
                                             } catch (Exception e) {
@@ -203,7 +203,7 @@ AudioLanguageAdapter adpterLanguage;
 
                     System.out.println("===onSucess");
                     System.out.println("======Vol:" + list.size());
-                    AudioSharePreference.setLanguageArryaList(AudioVersionActivity.this, new Gson().toJson(list));
+                    AudioSharePreference.setLanguageArrayList(AudioVersionActivity.this, new Gson().toJson(list));
                     adpterLanguage = new AudioLanguageAdapter(AudioVersionActivity.this, list);
                     listLanguage.setAdapter(adpterLanguage);
                     if (progressDialog.isShowing()) {
@@ -215,7 +215,7 @@ AudioLanguageAdapter adpterLanguage;
                             // The position is looked up in the cached text read at click time. If
                             // that text is not a JSON array or lacks this family, the error is
                             // reported or nothing happens, and no screen opens.
-                            String jsonText = AudioSharePreference.getLanguageArryaList(AudioVersionActivity.this);
+                            String jsonText = AudioSharePreference.getLanguageArrayList(AudioVersionActivity.this);
                             try {
 
                                 JSONArray mainObj = new JSONArray(jsonText);

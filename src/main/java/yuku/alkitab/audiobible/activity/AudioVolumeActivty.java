@@ -65,7 +65,7 @@ public class AudioVolumeActivty extends Activity {
     }
 
     private void getVolumes(String languageCode) {
-        final String jsonText = AudioSharePreference.getVolumeArryaList(this);
+        final String jsonText = AudioSharePreference.getVolumeArrayList(this);
         if (jsonText.length() > 5) {
             final List<Volume> cached = gson.fromJson(jsonText, new TypeToken<List<Volume>>() {}.getType());
             if (!cached.isEmpty() && languageCode.equalsIgnoreCase(cached.get(0).getLanguageFamilyCode())) {
@@ -77,7 +77,7 @@ public class AudioVolumeActivty extends Activity {
             Dbt.getLibraryVolume(languageCode, null, new VolumeCallback() {
                 @Override
                 public void success(List<Volume> list) {
-                    AudioSharePreference.setVolumeArryaList(AudioVolumeActivty.this, gson.toJson(list));
+                    AudioSharePreference.setVolumeArrayList(AudioVolumeActivty.this, gson.toJson(list));
                     showVolumes(list);
                 }
 
@@ -110,8 +110,8 @@ public class AudioVolumeActivty extends Activity {
             }
             AudioSharePreference.setTextDAMID(this, textDamId);
             AudioSharePreference.setisLanguageSelected(this);
-            CommonUtils.audioDwonloadPathLanguage = chosen.getLanguageFamilyCode();
-            CommonUtils.audioDwonloadPathVolumes = chosen.getVolumeName();
+            CommonUtils.audioDownloadPathLanguage = chosen.getLanguageFamilyCode();
+            CommonUtils.audioDownloadPathVolumes = chosen.getVolumeName();
             startActivity(new Intent(this, AudioBookActivity.class).putExtra("damID", chosen.getDamId()).putExtra("title", chosen.getVolumeName()));
         });
     }

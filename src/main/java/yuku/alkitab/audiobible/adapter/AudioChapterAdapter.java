@@ -38,10 +38,10 @@ public class AudioChapterAdapter extends BaseAdapter {
     private List<Chapter> chapters;
     private LayoutInflater inflater;
 
-    public AudioChapterAdapter(Context inContext, List<Chapter> langVolumeList, String damID,
+    public AudioChapterAdapter(Context inContext, List<Chapter> chapterList, String damID,
                                String bookID) {
 
-        chapters = langVolumeList;
+        chapters = chapterList;
         inflater = LayoutInflater.from(inContext);
         this.damID = damID;
         this.bookID = bookID;
@@ -80,10 +80,10 @@ public class AudioChapterAdapter extends BaseAdapter {
         holder.text.setText(chapter.getChapterName());
 
         // The database is opened and closed on every bind. The download icon is hidden only when
-        // isFileAvalible returns exactly 1 for this book path and chapter name; any other result
+        // isFileAvailable returns exactly 1 for this book path and chapter name; any other result
         // shows it.
         database.openDataBase();
-        int isDownloaded = database.isFileAvalible(CommonUtils.audioDwonloadPathBooks, chapter.getChapterName());
+        int isDownloaded = database.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapter.getChapterName());
         if (isDownloaded == 1) {
 
             holder.imgDownload.setVisibility(View.INVISIBLE);
@@ -107,8 +107,8 @@ public class AudioChapterAdapter extends BaseAdapter {
         return view;
     }
 
-    public void swapData(List<Chapter> langVolumeList) {
-        this.chapters = langVolumeList;
+    public void swapData(List<Chapter> chapterList) {
+        this.chapters = chapterList;
         notifyDataSetChanged();
     }
 
@@ -160,12 +160,12 @@ public class AudioChapterAdapter extends BaseAdapter {
     public void downloadSong(String url, String name) {
 
 
-        Uri ALBUM_ART_URI = Uri.parse(url);
+        Uri uri = Uri.parse(url);
         // Takes the text after the last '/'. With no '/', lastIndexOf gives -1 and the whole URL
         // becomes the file name.
         String fileName = url.substring(url.lastIndexOf('/') + 1);
 
-        DownloadManager.Request request = new DownloadManager.Request(ALBUM_ART_URI);
+        DownloadManager.Request request = new DownloadManager.Request(uri);
         request.allowScanningByMediaScanner();
         // The record is written when the download is queued, before it finishes, so getView hides
         // this chapter's icon from then on, unless the download fails or is cancelled. Its book
@@ -173,7 +173,7 @@ public class AudioChapterAdapter extends BaseAdapter {
         database.openDataBase();
         PathBean bean = new PathBean();
         bean.chapter = name;
-        bean.bookname = CommonUtils.audioDwonloadPathBooks;
+        bean.bookname = CommonUtils.audioDownloadPathBooks;
         bean.filename = fileName;
         bean.path = AudioSharePreference.getAudioDownloadPath(context);
         database.insertPath(bean);

@@ -24,9 +24,9 @@ public class AudioLanguageAdapter extends BaseAdapter {
     private List<VolumeLanguageFamily> languageList;
     private LayoutInflater inflater;
 
-    public AudioLanguageAdapter(Context inContext, List<VolumeLanguageFamily> langVolumeList) {
+    public AudioLanguageAdapter(Context inContext, List<VolumeLanguageFamily> languageFamilyList) {
 
-        languageList = langVolumeList;
+        languageList = languageFamilyList;
         inflater = LayoutInflater.from(inContext);
         // Snapshot of the full list at construction. filter rebuilds the shown list from it, so
         // entries dropped by one filter come back with the next.
@@ -87,9 +87,9 @@ public class AudioLanguageAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             languageList.addAll(arraylist);
         } else {
-            for (VolumeLanguageFamily wp : arraylist) {
-                if (wp.getLanguageFamilyEnglish().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    languageList.add(wp);
+            for (VolumeLanguageFamily family : arraylist) {
+                if (family.getLanguageFamilyEnglish().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    languageList.add(family);
                 }
             }
         }

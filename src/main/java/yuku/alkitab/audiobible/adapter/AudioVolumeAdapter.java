@@ -21,10 +21,10 @@ public class AudioVolumeAdapter extends BaseAdapter {
     private List<Volume> volumes;
     private LayoutInflater inflater;
 
-    public AudioVolumeAdapter(Context inContext, List<Volume> langVolumeList) {
+    public AudioVolumeAdapter(Context inContext, List<Volume> volumeList) {
 
         inflater = LayoutInflater.from(inContext);
-        volumes = langVolumeList;
+        volumes = volumeList;
 
     }
 
@@ -48,7 +48,7 @@ public class AudioVolumeAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
 
-        final Volume langVolum = volumes.get(i);
+        final Volume volume = volumes.get(i);
 
         if (view == null) {
             view = inflater.inflate(R.layout.audio_volume_item, viewGroup, false);
@@ -59,11 +59,11 @@ public class AudioVolumeAdapter extends BaseAdapter {
         // Joins volume name, collection name and media type with single spaces. A null volume name
         // throws from the StringBuilder constructor. A null collection name or media type is
         // written as "null".
-        StringBuilder builderTitle = new StringBuilder(langVolum.getVolumeName())
+        StringBuilder builderTitle = new StringBuilder(volume.getVolumeName())
                 .append(" ")
-                .append(langVolum.getCollectionName())
+                .append(volume.getCollectionName())
                 .append(" ")
-                .append(langVolum.getMediaType());
+                .append(volume.getMediaType());
 
         holder.languageVolume.setText(builderTitle.toString());
 

@@ -26,25 +26,25 @@ public class MyPlaylistAdpater extends BaseAdapter {
 
     Context context;
     private LayoutInflater inflater;
-    private List<String> volumes;
+    private List<String> playlists;
     PlaylistDatabase playlistDatabase;
 
 
-    public MyPlaylistAdpater(Context inContext, List<String> langVolumeMyplaylistList) {
+    public MyPlaylistAdpater(Context inContext, List<String> playlistList) {
         inflater = LayoutInflater.from(inContext);
-        volumes = langVolumeMyplaylistList;
+        playlists = playlistList;
         context = inContext;
         playlistDatabase = new PlaylistDatabase(inContext);
     }
 
     @Override
     public int getCount() {
-        return volumes.size();
+        return playlists.size();
     }
 
     @Override
     public Object getItem(int i) {
-        return volumes.get(i);
+        return playlists.get(i);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class MyPlaylistAdpater extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         ViewHolder holder;
 
-        final String langVolum = volumes.get(position);
+        final String playlistName = playlists.get(position);
 
         if (view == null) {
             view = inflater.inflate(R.layout.my_playlist_item, viewGroup, false);
@@ -64,20 +64,20 @@ public class MyPlaylistAdpater extends BaseAdapter {
             view.setTag(holder);
         } else holder = (ViewHolder) view.getTag();
 
-        holder.languageVolume.setText(langVolum);
-        // Both listeners read volumes.get(position) at click time rather than using langVolum, so
+        holder.txtPlaylistName.setText(playlistName);
+        // Both listeners read playlists.get(position) at click time rather than using playlistName, so
         // they act on whatever the list holds at that index when tapped.
-        holder.imdDelete.setOnClickListener(new View.OnClickListener() {
+        holder.imgDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailogDelete(volumes.get(position));
+                dialogDelete(playlists.get(position));
             }
         });
-        holder.languageVolume.setOnClickListener(new View.OnClickListener() {
+        holder.txtPlaylistName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AudioSharePreference.setisFromAuioList(context, false);
-                context.startActivity(new Intent(context, AudioChapterActivity.class).putExtra("title", volumes.get(position)).putExtra("isFrom", "playlist"));
+                AudioSharePreference.setisFromAudioList(context, false);
+                context.startActivity(new Intent(context, AudioChapterActivity.class).putExtra("title", playlists.get(position)).putExtra("isFrom", "playlist"));
             }
         });
 
@@ -89,7 +89,7 @@ public class MyPlaylistAdpater extends BaseAdapter {
      * adapter's list is not changed or refreshed here, so the row stays until its owner reloads
      * the data.
      */
-    private void dailogDelete(final String paylist_name) {
+    private void dialogDelete(final String playlistName) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete);
@@ -103,7 +103,7 @@ public class MyPlaylistAdpater extends BaseAdapter {
                 // The database is opened just for this delete and closed before the dialog is
                 // dismissed.
                 playlistDatabase.openDataBase();
-                playlistDatabase.deletePlaylist(paylist_name);
+                playlistDatabase.deletePlaylist(playlistName);
                 playlistDatabase.close();
                 dialog.dismiss();
 
@@ -121,13 +121,13 @@ public class MyPlaylistAdpater extends BaseAdapter {
     }
 
     private class ViewHolder {
-        TextView languageVolume;
-        ImageView imdDelete;
+        TextView txtPlaylistName;
+        ImageView imgDelete;
 
 
         public ViewHolder(View root) {
-            languageVolume = root.findViewById(R.id.txtVloumeName);
-            imdDelete = root.findViewById(R.id.imgDelete);
+            txtPlaylistName = root.findViewById(R.id.txtVloumeName);
+            imgDelete = root.findViewById(R.id.imgDelete);
 
         }
     }

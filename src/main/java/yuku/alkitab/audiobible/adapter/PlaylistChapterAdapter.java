@@ -100,7 +100,7 @@ public class PlaylistChapterAdapter extends BaseAdapter {
      * Yes calls deletePlaylist with the given name and then closes; No only closes. The adapter's
      * list is not touched.
      */
-    private void dailogDelete(final String paylist_name) {
+    private void dialogDelete(final String playlistName) {
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_delete_chapter);
@@ -114,7 +114,7 @@ public class PlaylistChapterAdapter extends BaseAdapter {
                 // The database is opened only around this one delete and closed before the dialog
                 // is dismissed.
                 playlistDatabase.openDataBase();
-                playlistDatabase.deletePlaylist(paylist_name);
+                playlistDatabase.deletePlaylist(playlistName);
                 playlistDatabase.close();
                 dialog.dismiss();
 

@@ -35,13 +35,13 @@ public class AudioDatabase extends SQLiteOpenHelper {
 
 
     private static final String TBL_AUDIO_PATH = "tbl_audiobile_path";
-    private static final String TBL_AUDIO_FILED_PATH = "path";
+    private static final String TBL_AUDIO_FIELD_PATH = "path";
     private static final String TBL_AUDIO_FIELD_NAME = "filename";
     private static final String TBL_AUDIO_FIELD_BOOKNAME = "bookname";
     private static final String TBL_AUDIO_FIELD_CHAPTER = "chapter";
     private static final String TBL_AUDIO_FIELD_ID = "id";
     private static final String TBL_AUDIO_FIELD_TEXTDAMID = "txtdamid";
-    private static final String TBL_AUDIO_FIELD_TEXTCHPATERID = "txtchapterid";
+    private static final String TBL_AUDIO_FIELD_TEXTCHAPTERID = "txtchapterid";
     private static final String TBL_AUDIO_FIELD_TEXTBOOKID = "txtbookid";
 
     /**
@@ -124,7 +124,7 @@ public class AudioDatabase extends SQLiteOpenHelper {
             // Added in this order, these become column indexes 5, 6 and 7, which the readers below
             // rely on.
             db.execSQL("ALTER TABLE " + TBL_AUDIO_PATH + " ADD COLUMN " + TBL_AUDIO_FIELD_TEXTDAMID + " TEXT");
-            db.execSQL("ALTER TABLE " + TBL_AUDIO_PATH + " ADD COLUMN " + TBL_AUDIO_FIELD_TEXTCHPATERID + " TEXT");
+            db.execSQL("ALTER TABLE " + TBL_AUDIO_PATH + " ADD COLUMN " + TBL_AUDIO_FIELD_TEXTCHAPTERID + " TEXT");
             db.execSQL("ALTER TABLE " + TBL_AUDIO_PATH + " ADD COLUMN " + TBL_AUDIO_FIELD_TEXTBOOKID + " TEXT");
         }
     }
@@ -132,13 +132,13 @@ public class AudioDatabase extends SQLiteOpenHelper {
     public void insertPath(PathBean pathBean) {
         SQLiteDatabase db = this.getReadableDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put(TBL_AUDIO_FILED_PATH, pathBean.path);
+        contentValues.put(TBL_AUDIO_FIELD_PATH, pathBean.path);
         contentValues.put(TBL_AUDIO_FIELD_NAME, pathBean.filename);
         contentValues.put(TBL_AUDIO_FIELD_BOOKNAME, pathBean.bookname);
         contentValues.put(TBL_AUDIO_FIELD_CHAPTER, pathBean.chapter);
         contentValues.put(TBL_AUDIO_FIELD_TEXTDAMID, pathBean.txtdamid);
         contentValues.put(TBL_AUDIO_FIELD_TEXTBOOKID, pathBean.txtbookid);
-        contentValues.put(TBL_AUDIO_FIELD_TEXTCHPATERID, pathBean.txtchapterid);
+        contentValues.put(TBL_AUDIO_FIELD_TEXTCHAPTERID, pathBean.txtchapterid);
         db.insert(TBL_AUDIO_PATH, null, contentValues);
     }
 
@@ -169,12 +169,12 @@ public class AudioDatabase extends SQLiteOpenHelper {
         return pathBeenList;
     }
 
-    public void isPryaerFev(int IDfromList, int isFev) {
+    public void isPrayerFav(int idFromList, int isFav) {
         SQLiteDatabase db = getReadableDatabase();
 
-        db.execSQL("UPDATE tbl_audiobile_path SET isfav = '" + isFev + "' where id ='" + IDfromList + "'");
+        db.execSQL("UPDATE tbl_audiobile_path SET isfav = '" + isFav + "' where id ='" + idFromList + "'");
 
-        Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PATH + " where id='" + IDfromList + "'", null);
+        Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PATH + " where id='" + idFromList + "'", null);
         c.moveToFirst();
         for (int i = 0; i < c.getCount(); i++) {
             System.out.println("======== ID:" + c.getInt(0));
@@ -189,7 +189,7 @@ public class AudioDatabase extends SQLiteOpenHelper {
      * Returns how many rows match the book and chapter, where 0 means none are stored. A null
      * argument becomes the text "null" through String.valueOf and is matched as such.
      */
-    public int isFileAvalible(String bookname, String chapter) {
+    public int isFileAvailable(String bookname, String chapter) {
         SQLiteDatabase db = getReadableDatabase();
         Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PATH + " where "
                 + TBL_AUDIO_FIELD_BOOKNAME + "=?" + " AND " + TBL_AUDIO_FIELD_CHAPTER + "=?",
@@ -200,7 +200,7 @@ public class AudioDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Check with isFileAvalible first. With no match, moveToFirst fails and getInt throws. With
+     * Check with isFileAvailable first. With no match, moveToFirst fails and getInt throws. With
      * duplicate rows, only the first one is returned.
      */
     public PathBean getFile(String bookname, String chapter) {

@@ -22,7 +22,7 @@ import yuku.alkitab.audiobible.bean.PlaylistBean;
 public class AudioSharePreference {
     private static final String KEY = "AUDIO_BIBLE";
     private static final String KEY_BOOK_LIST = "BOOK_LIST";
-    private static final String KEY_CHPATER_LIST = "CHAPTER_LIST";
+    private static final String KEY_CHAPTER_LIST = "CHAPTER_LIST";
     private static final String KEY_PLAYLIST_LIST = "PLAYLIST_LIST";
     private static final String KEY_BOOK_LIST_POSITION = "BOOK_LIST_POSITION";
     private static final String KEY_INTRO_SCREEN = "INTRO_SCREEN";
@@ -30,7 +30,7 @@ public class AudioSharePreference {
     private static final String KEY_DAMID = "DAMID";
     private static final String KEY_BOOKID = "BOOKID";
     private static final String KEY_BOOKTITLE = "BOOKTITLE";
-    private static final String KEY_LANGUAGE_POSTION = "LANGUAGE_POSTION";
+    private static final String KEY_LANGUAGE_POSITION = "LANGUAGE_POSTION";
     private static final String KEY_LANGUAGE_CODE = "LANGUAGE_CODE";
     private static final String KEY_LANGUAGE_SELECTED = "LANGUAGE_SELECTED";
     private static final String KEY_TEXT_DAMID = "TEXT_DAMID";
@@ -59,26 +59,26 @@ public class AudioSharePreference {
      * Stored verbatim. Unlike the list setters below, no JSON encoding happens here, so the caller
      * decides the format of the text.
      */
-    public static void setLanguageArryaList(final Context context, final String text) {
+    public static void setLanguageArrayList(final Context context, final String text) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_LANGUAGE, text);
         editor.commit();
     }
 
-    public static String getLanguageArryaList(final Context context) {
+    public static String getLanguageArrayList(final Context context) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_LANGUAGE, "none");
     }
 
-    public static void setVolumeArryaList(final Context context, final String text) {
+    public static void setVolumeArrayList(final Context context, final String text) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putString(KEY_VOLUME_LIST, text);
         editor.commit();
     }
 
-    public static String getVolumeArryaList(final Context context) {
+    public static String getVolumeArrayList(final Context context) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getString(KEY_VOLUME_LIST, "none");
     }
@@ -88,13 +88,13 @@ public class AudioSharePreference {
      * The whole list is serialized as one JSON string and replaces whatever was stored before. A
      * null list is saved as the JSON literal null.
      */
-    public static void setChapterArryaListAudioList(final Context context, final List<Chapter> chapterList) {
+    public static void setChapterArrayListAudioList(final Context context, final List<Chapter> chapterList) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
 
         Gson gson = new Gson();
         String json = gson.toJson(chapterList);
-        editor.putString(KEY_CHPATER_LIST, json);
+        editor.putString(KEY_CHAPTER_LIST, json);
         editor.commit();
     }
 
@@ -103,10 +103,10 @@ public class AudioSharePreference {
      * Returns null when nothing was saved, because Gson maps a null string to null. The raw List
      * return type leaves casting the elements to the caller.
      */
-    public static List getChapterArryaListAudioList(final Context context) {
+    public static List getChapterArrayListAudioList(final Context context) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Gson gson = new Gson();
-        String json = pereferrence.getString(KEY_CHPATER_LIST, null);
+        String json = pereferrence.getString(KEY_CHAPTER_LIST, null);
         // The anonymous TypeToken subclass keeps the element type at runtime, so Gson builds
         // Chapter objects instead of generic maps.
         Type type = new TypeToken<ArrayList<Chapter>>() {
@@ -170,7 +170,7 @@ public class AudioSharePreference {
     }
 
 
-    public static void setChapterArryaListPlaylist(final Context context, final List<PlaylistBean> chapterList) {
+    public static void setChapterArrayListPlaylist(final Context context, final List<PlaylistBean> chapterList) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
 
@@ -185,7 +185,7 @@ public class AudioSharePreference {
      * Kept under its own key, separate from the chapter list, so both can be stored at once.
      * Returns null when nothing was saved.
      */
-    public static List getChapterArryaListPlaylist(final Context context) {
+    public static List getChapterArrayListPlaylist(final Context context) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         Gson gson = new Gson();
         String json = pereferrence.getString(KEY_PLAYLIST_LIST, null);
@@ -196,14 +196,14 @@ public class AudioSharePreference {
     }
 
 
-    public static void setisFromAuioList(final Context context, final boolean value) {
+    public static void setisFromAudioList(final Context context, final boolean value) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
         editor.putBoolean(KEY_AUDIO_LIST_FROM, value);
         editor.commit();
     }
 
-    public static boolean getisFromAuioList(final Context context) {
+    public static boolean getisFromAudioList(final Context context) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         return pereferrence.getBoolean(KEY_AUDIO_LIST_FROM, false);
     }
@@ -249,13 +249,13 @@ public class AudioSharePreference {
     public static void setLanguagePosition(final Context context, final int pos) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pereferrence.edit();
-        editor.putInt(KEY_LANGUAGE_POSTION, pos);
+        editor.putInt(KEY_LANGUAGE_POSITION, pos);
         editor.commit();
     }
 
     public static int getLanguagePosition(final Context context) {
         SharedPreferences pereferrence = context.getSharedPreferences(KEY, Context.MODE_PRIVATE);
-        return pereferrence.getInt(KEY_LANGUAGE_POSTION, 0);
+        return pereferrence.getInt(KEY_LANGUAGE_POSITION, 0);
     }
 
     public static void setLanguageCode(final Context context, final String text) {

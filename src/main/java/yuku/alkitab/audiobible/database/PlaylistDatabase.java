@@ -43,7 +43,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
     private static final String TBL_AUDIO_PLAYLIST_ISFROM = "playlist_local";
     private static final String TBL_AUDIO_PLAYLIST_BOOK = "playlist_book";
     private static final String TBL_AUDIO_PLAYLIST_TEXTDAMID = "playlist_txtdamid";
-    private static final String TBL_AUDIO_PLAYLIST_TEXTCHPATERID = "playlist_txtchapterid";
+    private static final String TBL_AUDIO_PLAYLIST_TEXTCHAPTERID = "playlist_txtchapterid";
     private static final String TBL_AUDIO_PLAYLIST_TEXTBOOKID = "playlist_txtbookid";
 
     public PlaylistDatabase(Context context) {
@@ -69,7 +69,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
             System.out.println("======New Version: " + newVersion);
             System.out.println("======Old Version: " + oldVersion);
             String ALTER_TBL_TXT = "ALTER TABLE " + TBL_AUDIO_PLAYLIST + " ADD COLUMN " + TBL_AUDIO_PLAYLIST_TEXTDAMID + " TEXT";
-            String ALTER_TBL_TXTCHAPTER = "ALTER TABLE " + TBL_AUDIO_PLAYLIST + " ADD COLUMN " + TBL_AUDIO_PLAYLIST_TEXTCHPATERID + " TEXT";
+            String ALTER_TBL_TXTCHAPTER = "ALTER TABLE " + TBL_AUDIO_PLAYLIST + " ADD COLUMN " + TBL_AUDIO_PLAYLIST_TEXTCHAPTERID + " TEXT";
             String ALTER_TBL_TXTBook = "ALTER TABLE " + TBL_AUDIO_PLAYLIST + " ADD COLUMN " + TBL_AUDIO_PLAYLIST_TEXTBOOKID + " TEXT";
 
             db.execSQL(ALTER_TBL_TXT);
@@ -151,7 +151,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         values.put(TBL_AUDIO_PLAYLIST_ISFROM, detailBean.playlist_local);
         values.put(TBL_AUDIO_PLAYLIST_BOOK, detailBean.playlist_book);
         values.put(TBL_AUDIO_PLAYLIST_TEXTDAMID, detailBean.playlist_txtdamid);
-        values.put(TBL_AUDIO_PLAYLIST_TEXTCHPATERID, detailBean.playlist_txtchapterid);
+        values.put(TBL_AUDIO_PLAYLIST_TEXTCHAPTERID, detailBean.playlist_txtchapterid);
         values.put(TBL_AUDIO_PLAYLIST_TEXTBOOKID, detailBean.playlist_txtbookid);
 
         //insert row in playlist table
@@ -160,9 +160,9 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
     public ArrayList<String> getPlaylist() {
         ArrayList<String> list = new ArrayList<>();
-        SQLiteDatabase db1 = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         // DISTINCT yields each playlist name once, however many item rows it has.
-        Cursor c1 = db1.rawQuery("select DISTINCT " + TBL_AUDIO_PLAYLIST_NAME + " from " + TBL_AUDIO_PLAYLIST, null);
+        Cursor c1 = db.rawQuery("select DISTINCT " + TBL_AUDIO_PLAYLIST_NAME + " from " + TBL_AUDIO_PLAYLIST, null);
         c1.moveToFirst();
 
         // On an empty result, moveToFirst returns false and the loop runs zero times, giving an
@@ -178,11 +178,11 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
     public ArrayList<PlaylistBean> getPlaylistAllChapterList(String selectedplaylist) {
         ArrayList<PlaylistBean> list = new ArrayList<>();
-        SQLiteDatabase db1 = getReadableDatabase();
+        SQLiteDatabase db = getReadableDatabase();
         // The index reads below rely on this column order: id, name, item name, url, local flag,
         // book, then the three text ids. ALTER TABLE ADD COLUMN appends columns, so the text ids
         // end up at 6 to 8. The favourite flag, isfav, follows at 9.
-        Cursor c1 = db1.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_NAME + "=? ORDER BY " + TBL_AUDIO_PLAYLIST_ITEM_NAME + " ASC", new String[]{String.valueOf(selectedplaylist)});
+        Cursor c1 = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_NAME + "=? ORDER BY " + TBL_AUDIO_PLAYLIST_ITEM_NAME + " ASC", new String[]{String.valueOf(selectedplaylist)});
         c1.moveToFirst();
 
         for (int i = 0; i < c1.getCount(); i++) {
@@ -209,8 +209,8 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
     public ArrayList<PathBean> getPrayersFavList() {
         ArrayList<PathBean> list = new ArrayList<>();
-        SQLiteDatabase db1 = getReadableDatabase();
-        Cursor c1 = db1.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where isfav = 1", null);
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c1 = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where isfav = 1", null);
         c1.moveToFirst();
 
         for (int i = 0; i < c1.getCount(); i++) {
@@ -231,22 +231,22 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
     /*
 * This function checks whether the chapter is in the playlist.
 */
-    public int isPlaylistChapterAvalible(String selectedplaylist, String chapter) {
-        int isAvalible = 0;
+    public int isPlaylistChapterAvailable(String selectedplaylist, String chapter) {
+        int isAvailable = 0;
 
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_NAME + "=?" + " AND " + TBL_AUDIO_PLAYLIST_ITEM_NAME + "=?", new String[]{String.valueOf(selectedplaylist), String.valueOf(chapter)});
         // Returns the number of matching rows, not a flag: 0 means absent, and duplicates give
         // more than 1.
-        isAvalible = c.getCount();
+        isAvailable = c.getCount();
         c.close();
-        return isAvalible;
+        return isAvailable;
     }
 
-    public void deletePlaylist(String selectedlayist) {
+    public void deletePlaylist(String selectedPlaylist) {
         SQLiteDatabase db = getReadableDatabase();
-        Cursor c = db.rawQuery("DELETE FROM " + TBL_AUDIO_PLAYLIST + " WHERE " + TBL_AUDIO_PLAYLIST_NAME + "=?", new String[]{String.valueOf(selectedlayist)});
+        Cursor c = db.rawQuery("DELETE FROM " + TBL_AUDIO_PLAYLIST + " WHERE " + TBL_AUDIO_PLAYLIST_NAME + "=?", new String[]{String.valueOf(selectedPlaylist)});
 
 
         // A DELETE run through rawQuery only executes once the cursor is stepped, and getCount
@@ -266,7 +266,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
 
     }
 
-    public void isPryaerFev(int id, int isfav) {
+    public void isPrayerFav(int id, int isfav) {
 
         SQLiteDatabase db = getReadableDatabase();
 
@@ -285,18 +285,18 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
     }
 
     /*
-* This function check file is avalible or not.
+* This function check file is available or not.
 */
-    public int isFileAvalible(String bookname, String chapter) {
-        int isAvalible = 0;
+    public int isFileAvailable(String bookname, String chapter) {
+        int isAvailable = 0;
 
         SQLiteDatabase db = getReadableDatabase();
 
         Cursor c = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_BOOK + "=? AND " + TBL_AUDIO_PLAYLIST_ITEM_NAME + "=?", new String[]{String.valueOf(bookname), String.valueOf(chapter)});
         // As above, this is a row count; any value above 0 means the entry is present.
-        isAvalible = c.getCount();
+        isAvailable = c.getCount();
         c.close();
-        return isAvalible;
+        return isAvailable;
     }
 
 /*
@@ -311,7 +311,7 @@ public class PlaylistDatabase extends SQLiteOpenHelper {
         Cursor c1 = db.rawQuery("select * from " + TBL_AUDIO_PLAYLIST + " where " + TBL_AUDIO_PLAYLIST_BOOK + "=? AND " + TBL_AUDIO_PLAYLIST_ITEM_NAME + "=?", new String[]{String.valueOf(bookname), String.valueOf(chapter)});
 
         // Expects at least one matching row. With none, moveToFirst leaves no current row and the
-        // reads below throw. Callers can check isFileAvalible first.
+        // reads below throw. Callers can check isFileAvailable first.
         c1.moveToFirst();
         pathBean.id = c1.getInt(0);
         pathBean.path = c1.getString(3);

@@ -55,8 +55,8 @@ import yuku.alkitab.debug.R;
 /**
  * Foreground service that plays audio and drives a custom notification. Its state lives in static
  * fields shared with AudioChapterActivity. When AudioChapterActivity.isFromAudioList is true,
- * items come from chaptersArryList and audio is resolved by ids. Otherwise they come from
- * myPlaylistchaptersArryList and play from stored URLs. currentSong indexes whichever list is
+ * items come from chaptersArrayList and audio is resolved by ids. Otherwise they come from
+ * myPlaylistChaptersArrayList and play from stored URLs. currentSong indexes whichever list is
  * active.
  */
 public class NotificationService extends Service implements AudioManager.OnAudioFocusChangeListener {
@@ -70,15 +70,15 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	public static boolean isFirstTimeOpen = false;
 	ImageView iv_PlayPauseBigNotification;
 	public static String audioURL;
-	public static List<Chapter> chaptersArryList = new ArrayList<Chapter>();
-	public static List<PlaylistBean> myPlaylistchaptersArryList = new ArrayList<PlaylistBean>();
+	public static List<Chapter> chaptersArrayList = new ArrayList<Chapter>();
+	public static List<PlaylistBean> myPlaylistChaptersArrayList = new ArrayList<PlaylistBean>();
 	public static AudioDatabase databaseSQL;
 	public static AudioManager mAudioManager;
 	/**
 	 * Set to 1 only when a focus loss paused active playback, so regaining focus resumes that
 	 * playback and not a pause the user chose.
 	 */
-	public static int itWasPaly = 0;
+	public static int itWasPlaying = 0;
 
 	@Override
 	public void onDestroy() {
@@ -175,7 +175,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	 */
 	public static void nextSong() {
 		if (AudioChapterActivity.isFromAudioList) {
-			if (currentSong == chaptersArryList.size() - 1) {
+			if (currentSong == chaptersArrayList.size() - 1) {
 				CommonUtils.showToast(context, context.getResources().getString(R.string.audio_player_msg_next));
 			} else {
 				// The pause icon is shown in advance because switching item starts playback.
@@ -188,17 +188,17 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 				currentSong = currentSong + 1;
 				// In audio-list mode the chapter's audio is resolved asynchronously, while the
 				// labels below change immediately.
-				getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArryList.get(currentSong).getChapterId(), chaptersArryList.get(currentSong).getChapterName());
-				AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());
-				views.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
+				getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArrayList.get(currentSong).getChapterId(), chaptersArrayList.get(currentSong).getChapterName());
+				AudioChapterActivity.txtChapterName.setText(chaptersArrayList.get(currentSong).getChapterName());
+				views.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
 				bigViews.setTextViewText(R.id.status_bar_artist_name,
-						chaptersArryList.get(currentSong).getChapterName());
+						chaptersArrayList.get(currentSong).getChapterName());
 				// RemoteViews edits show only after the notification is re-posted under the same
 				// id.
 				mNotificationManager.notify(101, status);
 			}
 		} else {
-			if (currentSong == myPlaylistchaptersArryList.size() - 1) {
+			if (currentSong == myPlaylistChaptersArrayList.size() - 1) {
 				CommonUtils.showToast(context, context.getResources().getString(R.string.audio_player_msg_next));
 			} else {
 				if (!player.isPlaying()) {
@@ -207,17 +207,17 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 							R.drawable.btn_playback_pause);
 					AudioChapterActivity.imgPlayPause.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_pause));
 				}
-				if (CommonUtils.isSuffle) {
+				if (CommonUtils.isShuffle) {
 					currentSong = getShuffle();
 				} else {
 					currentSong = currentSong + 1;
 				}
-				playSong(myPlaylistchaptersArryList.get(currentSong).playlist_item_url);
-				getChapterTextPlaylist(myPlaylistchaptersArryList.get(currentSong).playlist_txtdamid, myPlaylistchaptersArryList.get(currentSong).playlist_txtbookid, myPlaylistchaptersArryList.get(currentSong).playlist_txtchapterid);
-				AudioChapterActivity.txtChapterName.setText(myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
-				views.setTextViewText(R.id.status_bar_artist_name, myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+				playSong(myPlaylistChaptersArrayList.get(currentSong).playlist_item_url);
+				getChapterTextPlaylist(myPlaylistChaptersArrayList.get(currentSong).playlist_txtdamid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtbookid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtchapterid);
+				AudioChapterActivity.txtChapterName.setText(myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
+				views.setTextViewText(R.id.status_bar_artist_name, myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 				bigViews.setTextViewText(R.id.status_bar_artist_name,
-						myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+						myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 				mNotificationManager.notify(101, status);
 			}
 		}
@@ -291,15 +291,15 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 			// current index instead of resuming.
 			if (!isFirstTimeOpen) {
 				isFirstTimeOpen = true;
-				getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArryList.get(currentSong).getChapterId(), chaptersArryList.get(currentSong).getChapterName());
+				getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArrayList.get(currentSong).getChapterId(), chaptersArrayList.get(currentSong).getChapterName());
 			} else if (player.isPlaying()) {
 				player.pause();
 			} else {
 				player.start();
 			}
-			AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());
-			views.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
-			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
+			AudioChapterActivity.txtChapterName.setText(chaptersArrayList.get(currentSong).getChapterName());
+			views.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
+			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
 
 		} else {
 			if (!player.isPlaying()) {
@@ -316,17 +316,17 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 
 			if (!isFirstTimeOpen) {
 				isFirstTimeOpen = true;
-				playSong(myPlaylistchaptersArryList.get(currentSong).playlist_item_url);
-				getChapterTextPlaylist(myPlaylistchaptersArryList.get(currentSong).playlist_txtdamid, myPlaylistchaptersArryList.get(currentSong).playlist_txtbookid, myPlaylistchaptersArryList.get(currentSong).playlist_txtchapterid);
+				playSong(myPlaylistChaptersArrayList.get(currentSong).playlist_item_url);
+				getChapterTextPlaylist(myPlaylistChaptersArrayList.get(currentSong).playlist_txtdamid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtbookid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtchapterid);
 			} else if (player.isPlaying()) {
 				player.pause();
 			} else {
 				player.start();
 			}
-			AudioChapterActivity.txtChapterName.setText(myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
-			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+			AudioChapterActivity.txtChapterName.setText(myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
+			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 			bigViews.setTextViewText(R.id.status_bar_artist_name,
-					myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+					myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 
 		}
 
@@ -353,11 +353,11 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 					AudioChapterActivity.imgPlayPause.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_pause));
 				}
 				currentSong = currentSong - 1;
-				getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArryList.get(currentSong).getChapterId(), chaptersArryList.get(currentSong).getChapterName());
-				AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());
-				views.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
+				getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArrayList.get(currentSong).getChapterId(), chaptersArrayList.get(currentSong).getChapterName());
+				AudioChapterActivity.txtChapterName.setText(chaptersArrayList.get(currentSong).getChapterName());
+				views.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
 				bigViews.setTextViewText(R.id.status_bar_artist_name,
-						chaptersArryList.get(currentSong).getChapterName());
+						chaptersArrayList.get(currentSong).getChapterName());
 				mNotificationManager.notify(101, status);
 			}
 		} else {
@@ -371,27 +371,27 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 							R.drawable.btn_playback_pause);
 					AudioChapterActivity.imgPlayPause.setImageDrawable(context.getResources().getDrawable(R.drawable.btn_pause));
 				}
-				if (CommonUtils.isSuffle) {
+				if (CommonUtils.isShuffle) {
 					currentSong = getShuffle();
 				} else {
 					currentSong = currentSong - 1;
 				}
-				playSong(myPlaylistchaptersArryList.get(currentSong).playlist_item_url);
-				getChapterTextPlaylist(myPlaylistchaptersArryList.get(currentSong).playlist_txtdamid, myPlaylistchaptersArryList.get(currentSong).playlist_txtbookid, myPlaylistchaptersArryList.get(currentSong).playlist_txtchapterid);
-				AudioChapterActivity.txtChapterName.setText(myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
-				views.setTextViewText(R.id.status_bar_artist_name, myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+				playSong(myPlaylistChaptersArrayList.get(currentSong).playlist_item_url);
+				getChapterTextPlaylist(myPlaylistChaptersArrayList.get(currentSong).playlist_txtdamid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtbookid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtchapterid);
+				AudioChapterActivity.txtChapterName.setText(myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
+				views.setTextViewText(R.id.status_bar_artist_name, myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 				bigViews.setTextViewText(R.id.status_bar_artist_name,
-						myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+						myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 				mNotificationManager.notify(101, status);
 			}
 		}
 	}
 
 	/**
-	 * currentSong1 becomes the current index and must lie within the active list. Marking the
+	 * songIndex becomes the current index and must lie within the active list. Marking the
 	 * first open as done makes later play/pause presses toggle instead of reload.
 	 */
-	public static void playListClick(int currentSong1) {
+	public static void playListClick(int songIndex) {
 		if (AudioChapterActivity.isFromAudioList) {
 			if (!player.isPlaying()) {
 				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
@@ -403,13 +403,13 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 			if (!isFirstTimeOpen) {
 				isFirstTimeOpen = true;
 			}
-			currentSong = currentSong1;
-			getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArryList.get(currentSong).getChapterId(), chaptersArryList.get(currentSong).getChapterName());
+			currentSong = songIndex;
+			getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArrayList.get(currentSong).getChapterId(), chaptersArrayList.get(currentSong).getChapterName());
 
-			AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());
+			AudioChapterActivity.txtChapterName.setText(chaptersArrayList.get(currentSong).getChapterName());
 
-			views.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
-			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
+			views.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
+			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
 		} else {
 			if (!player.isPlaying()) {
 				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
@@ -420,13 +420,13 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 				isFirstTimeOpen = true;
 			}
 
-			currentSong = currentSong1;
-			playSong(myPlaylistchaptersArryList.get(currentSong).playlist_item_url);
-			getChapterTextPlaylist(myPlaylistchaptersArryList.get(currentSong).playlist_txtdamid, myPlaylistchaptersArryList.get(currentSong).playlist_txtbookid, myPlaylistchaptersArryList.get(currentSong).playlist_txtchapterid);
-			AudioChapterActivity.txtChapterName.setText(myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
-			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+			currentSong = songIndex;
+			playSong(myPlaylistChaptersArrayList.get(currentSong).playlist_item_url);
+			getChapterTextPlaylist(myPlaylistChaptersArrayList.get(currentSong).playlist_txtdamid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtbookid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtchapterid);
+			AudioChapterActivity.txtChapterName.setText(myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
+			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 			bigViews.setTextViewText(R.id.status_bar_artist_name,
-					myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+					myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 		}
 		mNotificationManager.notify(101, status);
 
@@ -437,19 +437,19 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	 * No end-of-list check is made here, so the caller must keep the resulting index within the
 	 * active list.
 	 */
-	public static void playOnComplete(int currentSong1) {
+	public static void playOnComplete(int songIndex) {
 		if (AudioChapterActivity.isFromAudioList) {
 			if (!player.isPlaying()) {
 				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
 				bigViews.setImageViewResource(R.id.status_bar_play,
 						R.drawable.btn_playback_pause);
 			}
-			currentSong = currentSong1 + 1;
+			currentSong = songIndex + 1;
 
-			getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArryList.get(currentSong).getChapterId(), chaptersArryList.get(currentSong).getChapterName());
-			AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());
-			views.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
-			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
+			getAudioPathPlay(AudioSharePreference.getDamID(context), AudioSharePreference.getBookID(context), chaptersArrayList.get(currentSong).getChapterId(), chaptersArrayList.get(currentSong).getChapterName());
+			AudioChapterActivity.txtChapterName.setText(chaptersArrayList.get(currentSong).getChapterName());
+			views.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
+			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
 		} else {
 			if (!player.isPlaying()) {
 				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
@@ -457,18 +457,18 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 						R.drawable.btn_playback_pause);
 			}
 
-			if (CommonUtils.isSuffle) {
+			if (CommonUtils.isShuffle) {
 				currentSong = getShuffle();
 			} else {
-				currentSong = currentSong1 + 1;
+				currentSong = songIndex + 1;
 			}
 
-			playSong(myPlaylistchaptersArryList.get(currentSong).playlist_item_url);
-			getChapterTextPlaylist(myPlaylistchaptersArryList.get(currentSong).playlist_txtdamid, myPlaylistchaptersArryList.get(currentSong).playlist_txtbookid, myPlaylistchaptersArryList.get(currentSong).playlist_txtchapterid);
-			AudioChapterActivity.txtChapterName.setText(myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
-			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+			playSong(myPlaylistChaptersArrayList.get(currentSong).playlist_item_url);
+			getChapterTextPlaylist(myPlaylistChaptersArrayList.get(currentSong).playlist_txtdamid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtbookid, myPlaylistChaptersArrayList.get(currentSong).playlist_txtchapterid);
+			AudioChapterActivity.txtChapterName.setText(myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
+			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 			bigViews.setTextViewText(R.id.status_bar_artist_name,
-					myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+					myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 		}
 		mNotificationManager.notify(101, status);
 
@@ -499,9 +499,9 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 				bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_play);
 			}
 
-			AudioChapterActivity.txtChapterName.setText(chaptersArryList.get(currentSong).getChapterName());
-			views.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
-			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArryList.get(currentSong).getChapterName());
+			AudioChapterActivity.txtChapterName.setText(chaptersArrayList.get(currentSong).getChapterName());
+			views.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
+			bigViews.setTextViewText(R.id.status_bar_artist_name, chaptersArrayList.get(currentSong).getChapterName());
 
 		} else {
 
@@ -515,10 +515,10 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 				bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_play);
 			}
 
-			AudioChapterActivity.txtChapterName.setText(myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
-			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+			AudioChapterActivity.txtChapterName.setText(myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
+			views.setTextViewText(R.id.status_bar_artist_name, myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 			bigViews.setTextViewText(R.id.status_bar_artist_name,
-					myPlaylistchaptersArryList.get(currentSong).playlist_item_name);
+					myPlaylistChaptersArrayList.get(currentSong).playlist_item_name);
 		}
 		mNotificationManager.notify(101, status);
 	}
@@ -648,14 +648,14 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	 */
 	public static void getAudioPathPlay(final String damId, final String bookId, final String chapterId, final String chapterName) {
 		databaseSQL.openDataBase();
-		int downloaded = databaseSQL.isFileAvalible(CommonUtils.audioDwonloadPathBooks, chapterName);
+		int downloaded = databaseSQL.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapterName);
 
 		// The connectivity check applies only to the downloaded-but-missing branch. The
 		// not-downloaded branch calls the API directly.
 		if (downloaded == 1) {
 
 			PathBean mPathBean = new PathBean();
-			mPathBean = databaseSQL.getFile(CommonUtils.audioDwonloadPathBooks, chapterName);
+			mPathBean = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapterName);
 
 			final File directory = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_MUSIC + "/" + AudioSharePreference.getAudioDownloadPath(context));
@@ -844,7 +844,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 	public static int getShuffle() {
 
 		Random random = new Random();
-		return random.nextInt(myPlaylistchaptersArryList.size());
+		return random.nextInt(myPlaylistChaptersArrayList.size());
 
 	}
 
@@ -861,15 +861,15 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 							R.drawable.btn_playback_play);
 
 					player.pause();
-					itWasPaly = 1;
+					itWasPlaying = 1;
 				}
 			}
 		} else { //GAIN -> PLAY
 			// Playback resumes only if a focus loss paused it.
-			if (itWasPaly == 1) {
+			if (itWasPlaying == 1) {
 				views.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
 				bigViews.setImageViewResource(R.id.status_bar_play, R.drawable.btn_playback_pause);
-				itWasPaly = 0;
+				itWasPlaying = 0;
 				player.start();
 			}
 		}

@@ -47,20 +47,20 @@ import yuku.alkitab.debug.R;
 
 public class DailyePrayerActivity extends Activity implements OnClickListener {
     ImageButton imgBtnBack;
-    ImageView imgShare, imgFont, imgColor, imgRadMore, imgFacebookShareMain, imgFavrit;
+    ImageView imgShare, imgFont, imgColor, imgRadMore, imgFacebookShareMain, imgFavorite;
     ListView listviewPrayers;
     RelativeLayout relativDailyPrayer, mainRelative;
     DailyeParyerAdpter adpter;
     TextView txtDailyPrayer;
     // device db
-    DailyVersePrayerWisdomDatabase dbHelaper;
+    DailyVersePrayerWisdomDatabase dbHelper;
     ArrayList<DailyPrayerBean> prayerList, prayerList7;
     int dayNumber;
     // facebook
     private CallbackManager callbackManager;
     private ShareDialog shareDialog;
 
-    String txtVserAndChapter;
+    String txtVerseAndChapter;
     /**
      * Last seek bar position, shared by both font size dialogs. The font size moves by the
      * difference: progress 0 to 5 adds 5, then 5 to 3 subtracts 2.
@@ -84,17 +84,17 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_prayer);
         // database initilize
-        dbHelaper = new DailyVersePrayerWisdomDatabase(this);
-        // Must be set before intitUI, since setUIdata reduces it to a list index.
+        dbHelper = new DailyVersePrayerWisdomDatabase(this);
+        // Must be set before initUI, since setUIdata reduces it to a list index.
         dayNumber = Integer.parseInt(CommonUtils.getDaysDiff(this));
         // Sets up the share dialog before any share click can use it.
-        setupFaceboook();
+        setupFacebook();
 
         // initilize UI
-        intitUI();
+        initUI();
     }
 
-    private void intitUI() {
+    private void initUI() {
         imgBtnBack = findViewById(R.id.imgBtnBack);
         imgShare = findViewById(R.id.imgShare);
         listviewPrayers = findViewById(R.id.listviewPrayers);
@@ -107,12 +107,12 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         txtDailyPrayer.setMovementMethod(new ScrollingMovementMethod());
         imgColor = findViewById(R.id.imgColor);
         mainRelative = findViewById(R.id.mainRelative);
-        imgFavrit = findViewById(R.id.imgFav);
+        imgFavorite = findViewById(R.id.imgFav);
         imgBtnBack.setOnClickListener(this);
         imgRadMore.setOnClickListener(this);
         imgShare.setOnClickListener(this);
         imgColor.setOnClickListener(this);
-        imgFavrit.setOnClickListener(this);
+        imgFavorite.setOnClickListener(this);
         imgFacebookShareMain.setOnClickListener(this);
         // Ad set
         AdView mAdView;
@@ -123,15 +123,15 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
     }
 
     private void setUIdata() {
-        dbHelaper.openDataBase();
+        dbHelper.openDataBase();
         prayerList = new ArrayList<DailyPrayerBean>();
         prayerList7 = new ArrayList<DailyPrayerBean>();
-        prayerList = dbHelaper.getAllDailyPrayerList();
+        prayerList = dbHelper.getAllDailyPrayerList();
         // Wraps the day count into the prayer table. The shown prayer is read at dayNumber + 1, so
         // it falls between index 1 and size - 1. With 10 days and 8 rows, 10 % 7 = 3, so row 4 is
         // shown and 4 is passed to the seven-item query.
         dayNumber = dayNumber % (prayerList.size() - 1);
-        prayerList7 = dbHelaper.get7DailyPrayerList(dayNumber + 1);
+        prayerList7 = dbHelper.get7DailyPrayerList(dayNumber + 1);
         // The seven prayers are shown in the reverse of the order the query returns them.
         Collections.reverse(prayerList7);
         adpter = new DailyeParyerAdpter(prayerList7);
@@ -147,15 +147,15 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         }
         // The reference is kept apart from the shown text so the read-more screen can use it as
         // its title.
-        txtVserAndChapter = prayerList.get(dayNumber + 1).book_name + "" + prayerList.get(dayNumber + 1).chapter_id + ":" + prayerList.get(dayNumber + 1).verse_id;
+        txtVerseAndChapter = prayerList.get(dayNumber + 1).book_name + "" + prayerList.get(dayNumber + 1).chapter_id + ":" + prayerList.get(dayNumber + 1).verse_id;
         txtDailyPrayer.setText(prayerList.get(dayNumber + 1).describe + " " + prayerList.get(dayNumber + 1).book_name + "" + prayerList.get(dayNumber + 1).chapter_id + ":" + prayerList.get(dayNumber + 1).verse_id);
         listviewPrayers.setAdapter(adpter);
     }
 
     private void setUIFavdata() {
-        dbHelaper.openDataBase();
+        dbHelper.openDataBase();
         prayerList = new ArrayList<DailyPrayerBean>();
-        prayerList = dbHelaper.getDailyPrayerFavList();
+        prayerList = dbHelper.getDailyPrayerFavList();
         adpter = new DailyeParyerAdpter(prayerList);
         checkBoxState = new boolean[prayerList.size()];
         for (int i = 0; i < prayerList.size(); i++) {
@@ -184,7 +184,7 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
                 showColorOption();
                 break;
             case R.id.imgRadMore:
-                CommonUtils.title = txtVserAndChapter;
+                CommonUtils.title = txtVerseAndChapter;
                 // The title goes through a static field, while the text goes in the "readmore"
                 // extra.
                 startActivity(new Intent(this, DailyReadMoreActivty.class).putExtra("readmore", txtDailyPrayer.getText().toString()));
@@ -198,10 +198,10 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
                 if (isFav == 0) {
                     isFav = 1;
                     setUIFavdata();
-                    imgFavrit.setImageResource(R.drawable.icon_favorite_white);
+                    imgFavorite.setImageResource(R.drawable.icon_favorite_white);
                 } else {
                     isFav = 0;
-                    imgFavrit.setImageResource(R.drawable.icon_unfivorite_white);
+                    imgFavorite.setImageResource(R.drawable.icon_unfivorite_white);
                     setUIdata();
                 }
 
@@ -350,11 +350,11 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
                         // the row scrolls away and is bound again.
                         checkBoxState[position] = true;
                         // mark as favourite in DB
-                        dbHelaper.isDailyPrayerFav(prayerListAdpter.get(position).id, 1);
+                        dbHelper.isDailyPrayerFav(prayerListAdpter.get(position).id, 1);
                     } else {
                         checkBoxState[position] = false;
                         // unmark as favourite in DB
-                        dbHelaper.isDailyPrayerFav(prayerListAdpter.get(position).id, 0);
+                        dbHelper.isDailyPrayerFav(prayerListAdpter.get(position).id, 0);
                     }
                 }
             });
@@ -390,7 +390,7 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         }
     }
 
-    public void setupFaceboook() {
+    public void setupFacebook() {
         // Facebook
         FacebookSdk.sdkInitialize(this);
         callbackManager = CallbackManager.Factory.create();
@@ -473,8 +473,8 @@ public class DailyePrayerActivity extends Activity implements OnClickListener {
         ColorPickerDialog colorPickerDialog = ColorPickerDialog.createColorPickerDialog(DailyePrayerActivity.this);
         colorPickerDialog.setOnColorPickedListener(new ColorPickerDialog.OnColorPickedListener() {
             @Override
-            public void onColorPicked(int coolor, String hexVal) {
-                colorText = coolor;
+            public void onColorPicked(int color, String hexVal) {
+                colorText = color;
                 // Rebuilds the adapter of the list that is shown, so the visible rows pick up the
                 // new colorText. This also reloads that list and its checkbox states.
                 if (isFav == 1) setUIFavdata(); else setUIdata();

@@ -55,9 +55,9 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
     ListView listviewPrayers;
     RelativeLayout relativDailyPrayer, mainRelative;
     ImageView imgRadMore, imgColor,
-            imgShare, imgFacebookShareMain, imgFavrit, imgFont;
+            imgShare, imgFacebookShareMain, imgFavorite, imgFont;
     TextView txtDailyPrayer, txtChapter;
-    DailyVersePrayerWisdomDatabase dbHelaper;
+    DailyVersePrayerWisdomDatabase dbHelper;
     DailyeVerseAdpter adpter;
     ArrayList<DailyVerseBean> verseList, verseList7;
     int dayNumber;
@@ -74,15 +74,15 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_daily_verse_new);
 
-        dbHelaper = new DailyVersePrayerWisdomDatabase(this);
+        dbHelper = new DailyVersePrayerWisdomDatabase(this);
         // getDaysDiff returns text. A non-numeric value throws NumberFormatException here.
         dayNumber = Integer.parseInt(CommonUtils.getDaysDiff(this));
 
-        setupFaceboook();
-        intitUI();
+        setupFacebook();
+        initUI();
     }
 
-    public void setupFaceboook() {
+    public void setupFacebook() {
 
         // The SDK must be initialised before the callback manager and the share dialog are
         // created.
@@ -137,7 +137,7 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         }
     }
 
-    private void intitUI() {
+    private void initUI() {
         imgBtnBack = findViewById(R.id.imgBtnBack);
         listviewPrayers = findViewById(R.id.listviewPrayers);
         relativDailyPrayer = findViewById(R.id.relativDailyPrayer);
@@ -150,12 +150,12 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
         txtChapter = findViewById(R.id.txtChapter);
         imgColor = findViewById(R.id.imgColor);
         mainRelative = findViewById(R.id.mainRelative);
-        imgFavrit = findViewById(R.id.imgFav);
+        imgFavorite = findViewById(R.id.imgFav);
         imgBtnBack.setOnClickListener(this);
         imgRadMore.setOnClickListener(this);
         imgShare.setOnClickListener(this);
         imgColor.setOnClickListener(this);
-        imgFavrit.setOnClickListener(this);
+        imgFavorite.setOnClickListener(this);
         imgFacebookShareMain.setOnClickListener(this);
 
 // added advertisement
@@ -170,17 +170,17 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
      * seven-verse list with its favourite flags.
      */
     private void setUIdata() {
-        dbHelaper.openDataBase();
+        dbHelper.openDataBase();
         verseList = new ArrayList<DailyVerseBean>();
         verseList7 = new ArrayList<DailyVerseBean>();
-        verseList = dbHelaper.getAllDailyVerseList();
+        verseList = dbHelper.getAllDailyVerseList();
         // Wraps the day count into the list so that dayNumber + 1 is a valid index from 1 to size
         // - 1. For example, 31 rows and day 45 give 45 % 30 = 15, so row 16 is shown. The list
         // needs at least two rows, because one row makes the divisor zero and throws
         // ArithmeticException. dayNumber is overwritten here. Calling setUIdata again leaves it
         // unchanged as long as the row count stays the same.
         dayNumber = dayNumber % (verseList.size() - 1);
-        verseList7 = dbHelaper.get7DailyVerseList(dayNumber + 1);
+        verseList7 = dbHelper.get7DailyVerseList(dayNumber + 1);
         // The list is shown in the reverse of the order get7DailyVerseList returns it.
         Collections.reverse(verseList7);
         adpter = new DailyeVerseAdpter(verseList7);
@@ -209,11 +209,11 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
      * Binds the favourites list. The header text is left as it was.
      */
     private void setUIFavdata() {
-        dbHelaper.openDataBase();
+        dbHelper.openDataBase();
         verseList = new ArrayList<DailyVerseBean>();
         // verseList now holds only favourites. setUIdata reloads the full list before it indexes
         // by day again.
-        verseList = dbHelaper.getDailyVerseFavList();
+        verseList = dbHelper.getDailyVerseFavList();
 
         adpter = new DailyeVerseAdpter(verseList);
         checkBoxState = new boolean[verseList.size()];
@@ -258,10 +258,10 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
                 if (isFav == 0) {
                     isFav = 1;
                     setUIFavdata();
-                    imgFavrit.setImageResource(R.drawable.icon_favorite_white);
+                    imgFavorite.setImageResource(R.drawable.icon_favorite_white);
                 } else {
                     isFav = 0;
-                    imgFavrit.setImageResource(R.drawable.icon_unfivorite_white);
+                    imgFavorite.setImageResource(R.drawable.icon_unfivorite_white);
                     setUIdata();
 
                 }
@@ -332,7 +332,7 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
     /**
      * The text starts at the current shared font size.
      */
-    public void showReadmoreDialog(String text1) {
+    public void showReadmoreDialog(String readmoreText) {
 
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -443,11 +443,11 @@ public class DailyeVerseNewActivity extends Activity implements View.OnClickList
                         checkBoxState[position] = true;
                         // Updates the array and the database together, so a re-bound row shows the
                         // new state without a reload.
-                        dbHelaper.isDailyVerseFev(verseListAdpter.get(position).id, 1);
+                        dbHelper.isDailyVerseFav(verseListAdpter.get(position).id, 1);
 
                     } else {
                         checkBoxState[position] = false;
-                        dbHelaper.isDailyVerseFev(verseListAdpter.get(position).id, 0);
+                        dbHelper.isDailyVerseFav(verseListAdpter.get(position).id, 0);
 
                     }
 

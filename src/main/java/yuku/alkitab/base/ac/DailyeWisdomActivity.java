@@ -50,7 +50,7 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 
 	int saveProgress = 0;
 	ImageButton imgBtnBack;
-	ImageView imgRadMore, imgFont, imgShare, imgFacebookShareMain, imgColor, imgFavrit;
+	ImageView imgRadMore, imgFont, imgShare, imgFacebookShareMain, imgColor, imgFavorite;
 	ListView listviewPrayers;
 	RelativeLayout relativDailyPrayer, mainRelative;
 	TextView txtDailyPrayer, txtChapter;
@@ -59,7 +59,7 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 
 	private CallbackManager callbackManager;
 	private ShareDialog shareDialog;
-	DailyVersePrayerWisdomDatabase dbHelaper;
+	DailyVersePrayerWisdomDatabase dbHelper;
 	ArrayList<DailyWisdomBean> wisdomList;
 	public ArrayList<Boolean> checkBoxState1 = new ArrayList<Boolean>();
 	int colorText = Color.parseColor("#D2691E");
@@ -71,16 +71,16 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_daily_wisdom);
-		dbHelaper = new DailyVersePrayerWisdomDatabase(this);
+		dbHelper = new DailyVersePrayerWisdomDatabase(this);
 		// parseInt throws NumberFormatException if getDaysDiff returns a non-numeric string.
 		dayNumber=Integer.parseInt(CommonUtils.getDaysDiff(this));
-		// Must run before intitUI, because the share buttons wired there call shareViaFacebook,
+		// Must run before initUI, because the share buttons wired there call shareViaFacebook,
 		// which needs shareDialog.
-		setupFaceboook();
-		intitUI();
+		setupFacebook();
+		initUI();
 	}
 
-	public void setupFaceboook() {
+	public void setupFacebook() {
 		FacebookSdk.sdkInitialize(this);
 		callbackManager = CallbackManager.Factory.create();
 		shareDialog = new ShareDialog(this);
@@ -132,7 +132,7 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 		}
 	}
 
-	private void intitUI() {
+	private void initUI() {
 		imgBtnBack = findViewById(R.id.imgBtnBack);
 		listviewPrayers = findViewById(R.id.listviewPrayers);
 		relativDailyPrayer = findViewById(R.id.relativDailyPrayer);
@@ -145,13 +145,13 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 		txtChapter = findViewById(R.id.txtWisdomTitle);
 		imgColor = findViewById(R.id.imgColor);
 		mainRelative = findViewById(R.id.mainRelative);
-		imgFavrit = findViewById(R.id.imgFav);
+		imgFavorite = findViewById(R.id.imgFav);
 
 		imgBtnBack.setOnClickListener(this);
 		imgShare.setOnClickListener(this);
 		imgRadMore.setOnClickListener(this);
 		imgColor.setOnClickListener(this);
-		imgFavrit.setOnClickListener(this);
+		imgFavorite.setOnClickListener(this);
 		imgFacebookShareMain.setOnClickListener(this);
 		AdView mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -160,16 +160,16 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 	}
 
 	private void setUIdata() {
-		dbHelaper.openDataBase();
+		dbHelper.openDataBase();
 		wisdomList = new ArrayList<DailyWisdomBean>();
 		wisdomList7 = new ArrayList<DailyWisdomBean>();
-		wisdomList = dbHelaper.getAllWisdomPrayerList();
+		wisdomList = dbHelper.getAllWisdomPrayerList();
 		// wrap the day count around the available wisdom entries
 		dayNumber=dayNumber%(wisdomList.size()-1);
 		// The remainder runs from 0 to size-2, so dayNumber+1 is always an index from 1 to size-1.
 		// For example, with 31 entries and dayNumber 45, 45 % 30 = 15 and entry 16 is shown. A
 		// list with a single entry makes the divisor 0 and throws ArithmeticException.
-		wisdomList7 = dbHelaper.get7DailyWisdomrList(dayNumber+1);
+		wisdomList7 = dbHelper.get7DailyWisdomList(dayNumber+1);
 
 		Collections.reverse(wisdomList7);
 		adpter = new DailyeWisdomAdpter(wisdomList7);
@@ -193,9 +193,9 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 	}
 
 	private void setUIFavdata() {
-		dbHelaper.openDataBase();
+		dbHelper.openDataBase();
 		wisdomList = new ArrayList<DailyWisdomBean>();
-		wisdomList = dbHelaper.getDailyWisdomFavList();
+		wisdomList = dbHelper.getDailyWisdomFavList();
 
 		// This replaces wisdomList with the favourites, but leaves the header text from the last
 		// setUIdata call.
@@ -250,10 +250,10 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 			if (isFav == 0) {
 				isFav = 1;
 				setUIFavdata();
-				imgFavrit.setImageResource(R.drawable.icon_favorite_white);
+				imgFavorite.setImageResource(R.drawable.icon_favorite_white);
 			} else {
 				isFav = 0;
-				imgFavrit.setImageResource(R.drawable.icon_unfivorite_white);
+				imgFavorite.setImageResource(R.drawable.icon_unfivorite_white);
 				setUIdata();
 			}
 			break;
@@ -338,11 +338,11 @@ public class DailyeWisdomActivity extends Activity implements OnClickListener {
 					// step.
 					if (((CheckBox) v).isChecked()) {
 						checkBoxState[position] = true;
-						dbHelaper.isDailyWisdom(
+						dbHelper.isDailyWisdom(
 								wisdomListAdpter.get(position).id, 1);
 					} else {
 						checkBoxState[position] = false;
-						dbHelaper.isDailyWisdom(
+						dbHelper.isDailyWisdom(
 								wisdomListAdpter.get(position).id, 0);
 					}
 

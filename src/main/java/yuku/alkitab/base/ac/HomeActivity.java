@@ -250,7 +250,7 @@ public class HomeActivity extends Activity {
         });
 
 
-        setupFaceboook();
+        setupFacebook();
 
         // The listener is attached in onCreate, before any tile can be tapped, so onAdClosed
         // always sees the adsClick set by the tap that showed the ad.
@@ -328,7 +328,7 @@ public class HomeActivity extends Activity {
      * Creates the callback manager and share dialog that shareViaFacebook depends on. It must run
      * before any share tap.
      */
-    public void setupFaceboook() {
+    public void setupFacebook() {
 
         FacebookSdk.sdkInitialize(HomeActivity.this);
         callbackManager = CallbackManager.Factory.create();
@@ -393,23 +393,23 @@ public class HomeActivity extends Activity {
         boolean isWisdomNotification = MySharePreference.getWisdomNotification(HomeActivity.this);
 
 
-        final Dialog dailog = new Dialog(HomeActivity.this);
-        dailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Dialog dialog = new Dialog(HomeActivity.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflatedView = getLayoutInflater().inflate(R.layout.dialog_daily_notification_setting, null);
-        dailog.setContentView(inflatedView);
+        dialog.setContentView(inflatedView);
 
 
         // The dialog cannot be dismissed with back or an outside tap, so Done is the only way to
         // close it.
-        dailog.setCancelable(false);
-        Switch switchPrayer = dailog.findViewById(R.id.switchParyer);
-        Switch switchVerse = dailog.findViewById(R.id.switchVerse);
-        Switch switchWisdom = dailog.findViewById(R.id.switchWisdom);
-        TextView txtDone = dailog.findViewById(R.id.txtDone);
+        dialog.setCancelable(false);
+        Switch switchPrayer = dialog.findViewById(R.id.switchParyer);
+        Switch switchVerse = dialog.findViewById(R.id.switchVerse);
+        Switch switchWisdom = dialog.findViewById(R.id.switchWisdom);
+        TextView txtDone = dialog.findViewById(R.id.txtDone);
 
-        Button btnPrayerTime = dailog.findViewById(R.id.btnPryaerTime);
-        Button btnVerseTime = dailog.findViewById(R.id.btnVerseTime);
-        Button btnwisdomTime = dailog.findViewById(R.id.btnWisdomPrayer);
+        Button btnPrayerTime = dialog.findViewById(R.id.btnPryaerTime);
+        Button btnVerseTime = dialog.findViewById(R.id.btnVerseTime);
+        Button btnWisdomTime = dialog.findViewById(R.id.btnWisdomPrayer);
 
 
         // The initial states are set before the change listeners are attached, so loading them
@@ -432,7 +432,7 @@ public class HomeActivity extends Activity {
                 verseTimePicker();
             }
         });
-        btnwisdomTime.setOnClickListener(new View.OnClickListener() {
+        btnWisdomTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 wisdomTimePicker();
@@ -443,7 +443,7 @@ public class HomeActivity extends Activity {
         txtDone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailog.dismiss();
+                dialog.dismiss();
             }
         });
 
@@ -483,7 +483,7 @@ public class HomeActivity extends Activity {
             }
         });
 
-        dailog.show();
+        dialog.show();
 
     }
 
@@ -624,20 +624,20 @@ public class HomeActivity extends Activity {
      * Confirmation shown on back press. Yes resets the notification marker and closes the screen.
      * No opens the store page and keeps the app running.
      */
-    public void dailogExit() {
-        final Dialog dailog = new Dialog(this);
-        dailog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dailog.setContentView(R.layout.dialog_home);
+    public void dialogExit() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_home);
 
-        dailog.setCancelable(true);
-        TextView txtYes = dailog.findViewById(R.id.txtYes);
-        TextView txtNo = dailog.findViewById(R.id.txtNo);
+        dialog.setCancelable(true);
+        TextView txtYes = dialog.findViewById(R.id.txtYes);
+        TextView txtNo = dialog.findViewById(R.id.txtNo);
 
 
         txtYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dailog.dismiss();
+                dialog.dismiss();
                 // The static marker is reset before finishing, so a later launch does not look as
                 // if it came from a notification.
                 CommonUtils.isFromNotification = 0;
@@ -656,10 +656,10 @@ public class HomeActivity extends Activity {
                 } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
                 }
-                dailog.dismiss();
+                dialog.dismiss();
             }
         });
-        dailog.show();
+        dialog.show();
     }
 
 
@@ -668,6 +668,6 @@ public class HomeActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
-        dailogExit();
+        dialogExit();
     }
 }

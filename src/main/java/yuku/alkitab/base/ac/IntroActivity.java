@@ -19,7 +19,7 @@ public class IntroActivity extends Activity implements View.OnClickListener {
      * Step counter from 0 to 3. Each tap on the next button shows the following image, and step 3
      * also relabels the button.
      */
-    int introCoun = 0;
+    int introCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,27 +42,27 @@ public class IntroActivity extends Activity implements View.OnClickListener {
 
         // The first tap swaps the layout's initial image for intro_1, so there are four screens in
         // total.
-        if (introCoun == 0) {
+        if (introCount == 0) {
             Animation upAnim = AnimationUtils.loadAnimation(IntroActivity.this, R.anim.anim_up);
             imgIntro.setImageResource(R.drawable.intro_1);
             imgIntro.startAnimation(upAnim);
-            introCoun = 1;
+            introCount = 1;
 
-        } else if (introCoun == 1) {
+        } else if (introCount == 1) {
 
             Animation upAnim = AnimationUtils.loadAnimation(IntroActivity.this, R.anim.anim_up);
             imgIntro.setImageResource(R.drawable.intro_2);
 
             imgIntro.startAnimation(upAnim);
-            introCoun = 2;
+            introCount = 2;
 
-        } else if (introCoun == 2) {
+        } else if (introCount == 2) {
             Animation upAnim = AnimationUtils.loadAnimation(IntroActivity.this, R.anim.anim_up);
             imgIntro.setImageResource(R.drawable.intro_3);
 
             imgIntro.startAnimation(upAnim);
             txtNextIntro.setText(getResources().getString(R.string.let_start));
-            introCoun = 3;
+            introCount = 3;
 
         } else {
 

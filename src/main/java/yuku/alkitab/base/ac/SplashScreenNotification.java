@@ -16,8 +16,8 @@ public class SplashScreenNotification extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         final Class<?> next;
-        if (CommonUtils.dailyNotifcation.equals("prayers")) {
-            CommonUtils.dailyNotifcation = "none";
+        if (CommonUtils.dailyNotification.equals("prayers")) {
+            CommonUtils.dailyNotification = "none";
             next = DailyePrayerActivity.class;
         } else if (AudioSharePreference.getIntroScreen(this)) {
             next = HomeActivity.class;

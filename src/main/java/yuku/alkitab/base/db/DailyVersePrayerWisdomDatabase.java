@@ -112,7 +112,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
 
     // Verse
     public ArrayList<DailyVerseBean> get7DailyVerseList(int day_count) {
-        ArrayList<DailyVerseBean> dailyprayerList = new ArrayList<DailyVerseBean>();
+        ArrayList<DailyVerseBean> dailyVerseList = new ArrayList<DailyVerseBean>();
 
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor;
@@ -140,15 +140,15 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyVerseBean.verse_id = cursor.getInt(4);
             dailyVerseBean.describe = cursor.getString(5);
             dailyVerseBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyVerseBean);
+            dailyVerseList.add(dailyVerseBean);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return dailyprayerList;
+        return dailyVerseList;
     }
     public ArrayList<DailyVerseBean> getAllDailyVerseList() {
-        ArrayList<DailyVerseBean> dailyprayerList = new ArrayList<DailyVerseBean>();
+        ArrayList<DailyVerseBean> dailyVerseList = new ArrayList<DailyVerseBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from " + Tbl_Name_Verse, null);
         cursor.moveToFirst();
@@ -161,15 +161,15 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyVerseBean.verse_id = cursor.getInt(4);
             dailyVerseBean.describe = cursor.getString(5);
             dailyVerseBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyVerseBean);
+            dailyVerseList.add(dailyVerseBean);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return dailyprayerList;
+        return dailyVerseList;
     }
     public ArrayList<DailyVerseBean> getDailyVerseFavList() {
-        ArrayList<DailyVerseBean> dailyprayerList = new ArrayList<DailyVerseBean>();
+        ArrayList<DailyVerseBean> dailyVerseList = new ArrayList<DailyVerseBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         // Only rows whose isfav equals exactly 1 count as favourites. Any other stored value is
         // treated as not favourite.
@@ -184,16 +184,16 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyVerseBean.verse_id = cursor.getInt(4);
             dailyVerseBean.describe = cursor.getString(5);
             dailyVerseBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyVerseBean);
+            dailyVerseList.add(dailyVerseBean);
             cursor.moveToNext();
         }
         cursor.close();
-        return dailyprayerList;
+        return dailyVerseList;
     }
     /**
      * Sets isfav for one id. A missing id updates nothing and raises no error.
      */
-    public void isDailyVerseFev(int id,int fav) {
+    public void isDailyVerseFav(int id,int fav) {
         // The UPDATE needs a writable connection, which getReadableDatabase normally returns.
         SQLiteDatabase database = this.getReadableDatabase();
         String ff="UPDATE tb_daily_verses SET isfav = '" + fav + "' where id" + " ='" + id + "'";
@@ -205,7 +205,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
         }
         cursor.close();
     }
-    public int CheckDailyVerseFev(int id) {
+    public int CheckDailyVerseFav(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from tb_daily_verses where id='"+id+"'", null);
         cursor.moveToFirst();
@@ -222,7 +222,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
 
     // Prayer
     public ArrayList<DailyPrayerBean> get7DailyPrayerList(int day_count) {
-        ArrayList<DailyPrayerBean> dailyprayerList = new ArrayList<DailyPrayerBean>();
+        ArrayList<DailyPrayerBean> dailyPrayerList = new ArrayList<DailyPrayerBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor;
         // Uses the same window as the verse list: ids 0..day_count below 8, otherwise
@@ -245,15 +245,15 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyPrayerBean.verse_id = cursor.getInt(4);
             dailyPrayerBean.describe = cursor.getString(5);
             dailyPrayerBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyPrayerBean);
+            dailyPrayerList.add(dailyPrayerBean);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return dailyprayerList;
+        return dailyPrayerList;
     }
     public ArrayList<DailyPrayerBean> getAllDailyPrayerList() {
-        ArrayList<DailyPrayerBean> dailyprayerList = new ArrayList<DailyPrayerBean>();
+        ArrayList<DailyPrayerBean> dailyPrayerList = new ArrayList<DailyPrayerBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from " + Tbl_Name_Prayer, null);
         cursor.moveToFirst();
@@ -266,14 +266,14 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyPrayerBean.verse_id = cursor.getInt(4);
             dailyPrayerBean.describe = cursor.getString(5);
             dailyPrayerBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyPrayerBean);
+            dailyPrayerList.add(dailyPrayerBean);
             cursor.moveToNext();
         }
         cursor.close();
-        return dailyprayerList;
+        return dailyPrayerList;
     }
     public ArrayList<DailyPrayerBean> getDailyPrayerFavList() {
-        ArrayList<DailyPrayerBean> dailyprayerList = new ArrayList<DailyPrayerBean>();
+        ArrayList<DailyPrayerBean> dailyPrayerList = new ArrayList<DailyPrayerBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from " + Tbl_Name_Prayer + " where isfav = 1", null);
         cursor.moveToFirst();
@@ -286,14 +286,14 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyPrayerBean.verse_id = cursor.getInt(4);
             dailyPrayerBean.describe = cursor.getString(5);
             dailyPrayerBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyPrayerBean);
+            dailyPrayerList.add(dailyPrayerBean);
             cursor.moveToNext();
         }
         cursor.close();
-        return dailyprayerList;
+        return dailyPrayerList;
     }
     /**
-     * Same update pattern as isDailyVerseFev, applied to the prayer table.
+     * Same update pattern as isDailyVerseFav, applied to the prayer table.
      */
     public void isDailyPrayerFav(int id,int fav) {
         SQLiteDatabase database = this.getReadableDatabase();
@@ -306,7 +306,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
         }
         cursor.close();
     }
-    public int  CheckDailyPrayerFev(int id) {
+    public int  CheckDailyPrayerFav(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from tb_daily_bible_prayer where id='"+id+"'", null);
         cursor.moveToFirst();
@@ -321,8 +321,8 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
     }
 
     // Wisdom
-    public ArrayList<DailyWisdomBean> get7DailyWisdomrList(int day_count) {
-        ArrayList<DailyWisdomBean> dailyprayerList = new ArrayList<DailyWisdomBean>();
+    public ArrayList<DailyWisdomBean> get7DailyWisdomList(int day_count) {
+        ArrayList<DailyWisdomBean> dailyWisdomList = new ArrayList<DailyWisdomBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor;
 
@@ -345,14 +345,14 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyWisdomBean.verse_id = cursor.getInt(4);
             dailyWisdomBean.describe = cursor.getString(5);
             dailyWisdomBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyWisdomBean);
+            dailyWisdomList.add(dailyWisdomBean);
             cursor.moveToNext();
         }
         cursor.close();
-        return dailyprayerList;
+        return dailyWisdomList;
     }
     public ArrayList<DailyWisdomBean> getAllWisdomPrayerList() {
-        ArrayList<DailyWisdomBean> dailyprayerList = new ArrayList<DailyWisdomBean>();
+        ArrayList<DailyWisdomBean> dailyWisdomList = new ArrayList<DailyWisdomBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from " + Tbl_Name_Wisdom, null);
         cursor.moveToFirst();
@@ -365,15 +365,15 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyWisdomBean.verse_id = cursor.getInt(4);
             dailyWisdomBean.describe = cursor.getString(5);
             dailyWisdomBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyWisdomBean);
+            dailyWisdomList.add(dailyWisdomBean);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return dailyprayerList;
+        return dailyWisdomList;
     }
     public ArrayList<DailyWisdomBean> getDailyWisdomFavList() {
-        ArrayList<DailyWisdomBean> dailyprayerList = new ArrayList<DailyWisdomBean>();
+        ArrayList<DailyWisdomBean> dailyWisdomList = new ArrayList<DailyWisdomBean>();
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from " + Tbl_Name_Wisdom + " where isfav = 1", null);
         cursor.moveToFirst();
@@ -386,15 +386,15 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
             dailyWisdomBean.verse_id = cursor.getInt(4);
             dailyWisdomBean.describe = cursor.getString(5);
             dailyWisdomBean.isFav = cursor.getInt(6);
-            dailyprayerList.add(dailyWisdomBean);
+            dailyWisdomList.add(dailyWisdomBean);
             cursor.moveToNext();
         }
         cursor.close();
 
-        return dailyprayerList;
+        return dailyWisdomList;
     }
     /**
-     * Same update pattern as isDailyVerseFev, applied to the wisdom table.
+     * Same update pattern as isDailyVerseFav, applied to the wisdom table.
      */
     public void isDailyWisdom(int id,int fav) {
         SQLiteDatabase database = this.getReadableDatabase();
@@ -407,7 +407,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
         }
         cursor.close();
     }
-    public int  CheckDailyWisdomFev(int id) {
+    public int  CheckDailyWisdomFav(int id) {
         SQLiteDatabase database = this.getReadableDatabase();
         Cursor cursor = database.rawQuery("select * from tb_daily_bible_wisdom where id='"+id+"'", null);
         cursor.moveToFirst();

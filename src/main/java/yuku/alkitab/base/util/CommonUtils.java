@@ -24,16 +24,16 @@ public class CommonUtils {
     public static int isFromDailyVerse = 0;
     public static int dailyBookId, dailyChapterId, dailyVerseId;
     /** which daily screen SplashScreenNotification opens: "prayers", or "none" */
-    public static String dailyNotifcation = "none";
+    public static String dailyNotification = "none";
     public static int isFromNotification = 0;
 
     /** download folder below Music: default/language/volume/book */
-    public static String audioDwonloadPathDefault = "/KJVAudioBible";
-    public static String audioDwonloadPathLanguage = "";
-    public static String audioDwonloadPathVolumes = "";
-    public static String audioDwonloadPathBooks = "";
+    public static String audioDownloadPathDefault = "/KJVAudioBible";
+    public static String audioDownloadPathLanguage = "";
+    public static String audioDownloadPathVolumes = "";
+    public static String audioDownloadPathBooks = "";
     public static Book currentBook;
-    public static boolean isSuffle = false;
+    public static boolean isShuffle = false;
     /** true while the chapter list shows, false while the chapter text shows */
     public static boolean isTextAudio = true;
 

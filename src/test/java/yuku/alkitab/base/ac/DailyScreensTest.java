@@ -119,7 +119,7 @@ public class DailyScreensTest {
 
         CheckBox fav = row(list, 0).findViewById(R.id.imgFav);
         fav.performClick();
-        assertEquals(1, db.CheckDailyPrayerFev(1));
+        assertEquals(1, db.CheckDailyPrayerFav(1));
         click(a, R.id.imgFav);
         assertEquals(1, list.getAdapter().getCount());
         pickTextColour(a, 1);
@@ -127,7 +127,7 @@ public class DailyScreensTest {
         CheckBox shown = row(list, 0).findViewById(R.id.imgFav);
         assertTrue(shown.isChecked());
         shown.performClick();
-        assertEquals(0, db.CheckDailyPrayerFev(1));
+        assertEquals(0, db.CheckDailyPrayerFav(1));
         assertEquals(0, db.getDailyPrayerFavList().size());
         click(a, R.id.imgFav);
         assertEquals(2, list.getAdapter().getCount());
@@ -172,7 +172,7 @@ public class DailyScreensTest {
         assertEquals(today.book_name + today.chapter_id + ":" + today.verse_id, text(a, R.id.txtChapter));
         View first = row(a.findViewById(R.id.listviewPrayers), 0);
         first.findViewById(R.id.imgFav).performClick();
-        assertEquals(1, db.CheckDailyVerseFev(today.id));
+        assertEquals(1, db.CheckDailyVerseFav(today.id));
         first.findViewById(R.id.txtPrayer).performClick();
         nextStarted(IsiActivity.class);
         assertEquals(today.verse_id, CommonUtils.dailyVerseId);
@@ -186,7 +186,7 @@ public class DailyScreensTest {
         assertEquals(today.describe, text(a, R.id.txtDailyPrayer));
         View first = row(a.findViewById(R.id.listviewPrayers), 0);
         first.findViewById(R.id.imgFav).performClick();
-        assertEquals(1, db.CheckDailyWisdomFev(today.id));
+        assertEquals(1, db.CheckDailyWisdomFav(today.id));
         click(a, R.id.imgFav);
         pickTextColour(a, 1);
         assertEquals(1, ((ListView) a.findViewById(R.id.listviewPrayers)).getAdapter().getCount());
