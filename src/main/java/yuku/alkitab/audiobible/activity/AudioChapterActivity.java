@@ -687,8 +687,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                         int available = databaseSQL.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                                 .getChapterName());
                         if (available == 1) {
-                            PathBean path = new PathBean();
-                            path = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapters.get(position)
+                            PathBean path = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                                     .getChapterName());
                             // The file is looked for at Music/<stored download path>/<filename>,
                             // the same place downloadSong writes to.
@@ -717,8 +716,7 @@ public class AudioChapterActivity extends Activity implements View.OnClickListen
                     int available = databaseSQL.isFileAvailable(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                             .getChapterName());
                     if (available == 1) {
-                        PathBean path = new PathBean();
-                        path = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapters.get(position)
+                        PathBean path = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapters.get(position)
                                 .getChapterName());
                         File file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC
                                 + "/"

@@ -654,8 +654,7 @@ public class NotificationService extends Service implements AudioManager.OnAudio
 		// not-downloaded branch calls the API directly.
 		if (downloaded == 1) {
 
-			PathBean mPathBean = new PathBean();
-			mPathBean = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapterName);
+			PathBean mPathBean = databaseSQL.getFile(CommonUtils.audioDownloadPathBooks, chapterName);
 
 			final File directory = Environment.getExternalStoragePublicDirectory(
 					Environment.DIRECTORY_MUSIC + "/" + AudioSharePreference.getAudioDownloadPath(context));

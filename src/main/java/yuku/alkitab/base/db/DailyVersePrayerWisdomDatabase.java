@@ -196,8 +196,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
     public void isDailyVerseFav(int id,int fav) {
         // The UPDATE needs a writable connection, which getReadableDatabase normally returns.
         SQLiteDatabase database = this.getReadableDatabase();
-        String ff="UPDATE tb_daily_verses SET isfav = '" + fav + "' where id" + " ='" + id + "'";
-        database.execSQL(ff);
+        database.execSQL("UPDATE tb_daily_verses SET isfav = '" + fav + "' where id" + " ='" + id + "'");
         Cursor cursor = database.rawQuery("select * from tb_daily_verses where id='"+id+"'", null);
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
@@ -297,8 +296,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
      */
     public void isDailyPrayerFav(int id,int fav) {
         SQLiteDatabase database = this.getReadableDatabase();
-        String ff="UPDATE tb_daily_bible_prayer SET isfav = '" + fav + "' where id" + " ='" + id + "'";
-        database.execSQL(ff);
+        database.execSQL("UPDATE tb_daily_bible_prayer SET isfav = '" + fav + "' where id" + " ='" + id + "'");
         Cursor cursor = database.rawQuery("select * from tb_daily_bible_prayer where id='"+id+"'", null);
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
@@ -398,8 +396,7 @@ public class DailyVersePrayerWisdomDatabase extends SQLiteOpenHelper {
      */
     public void isDailyWisdom(int id,int fav) {
         SQLiteDatabase database = this.getReadableDatabase();
-        String ff="UPDATE tb_daily_bible_wisdom SET isfav = '" + fav + "' where id" + " ='" + id + "'";
-        database.execSQL(ff);
+        database.execSQL("UPDATE tb_daily_bible_wisdom SET isfav = '" + fav + "' where id" + " ='" + id + "'");
         Cursor cursor = database.rawQuery("select * from tb_daily_bible_wisdom where id='"+id+"'", null);
         cursor.moveToFirst();
         for (int i = 0; i < cursor.getCount(); i++) {
