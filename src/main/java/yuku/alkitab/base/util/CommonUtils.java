@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.text.format.DateUtils;
 import android.widget.Toast;
 
 import java.util.Calendar;
@@ -61,7 +62,7 @@ public class CommonUtils {
             first = today;
             pref.edit().putLong(PREF_FIRST_USE, first).commit();
         }
-        return String.valueOf(Math.round((today - first) / 86400000.0));
+        return String.valueOf(Math.round((today - first) / (double) DateUtils.DAY_IN_MILLIS));
     }
 
     /**

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -53,7 +54,7 @@ public class DailyScreensTest {
         app.getSharedPreferences("DAILY", Context.MODE_PRIVATE).edit().clear().commit();
         CommonUtils.getDaysDiff(app);
         long today = app.getSharedPreferences("DAILY", Context.MODE_PRIVATE).getLong("FIRST_USE", 0);
-        app.getSharedPreferences("DAILY", Context.MODE_PRIVATE).edit().putLong("FIRST_USE", today - days * 86400000L).commit();
+        app.getSharedPreferences("DAILY", Context.MODE_PRIVATE).edit().putLong("FIRST_USE", today - days * DateUtils.DAY_IN_MILLIS).commit();
         assertEquals(String.valueOf(days), CommonUtils.getDaysDiff(app));
     }
 
